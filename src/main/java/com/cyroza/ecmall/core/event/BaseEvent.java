@@ -1,0 +1,9 @@
+package com.cyroza.ecmall.core.event;
+
+/**
+ * Base type for events. Subclasses add their own public fields.
+ */
+public class BaseEvent {
+
+	public int type;
+}

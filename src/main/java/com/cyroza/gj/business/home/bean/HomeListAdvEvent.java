@@ -1,0 +1,18 @@
+package com.cyroza.gj.business.home.bean;
+
+/**
+ * 首页列表[]广告位EVENTBUS。
+ */
+
+public class HomeListAdvEvent {
+    /**
+     * Scheme URL carried by this event; null until setmSchemeUrl is called.
+     */
+    private String mSchemeUrl;
+    public String getmSchemeUrl() {
+        return mSchemeUrl;
+    }
+    public void setmSchemeUrl(String mSchemeUrl) {
+        this.mSchemeUrl = mSchemeUrl;
+    }
+}
