@@ -1,0 +1,14 @@
+package com.cyroza.gj.core.share.params;
+
+import android.graphics.Bitmap;
+
+/**
+ * 分享用的图片
+ */
+public class ShareImage {
+    private final Bitmap bitmap;
+
+    public ShareImage(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
