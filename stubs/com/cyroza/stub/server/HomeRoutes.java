@@ -13,9 +13,10 @@
  *   GET  /mobile/gj/home/promo?id=X                 the web page a home picture or shortcut links to
  *   GET  /mobile/wap/order/orderTrackGJ.html?otn=   order tracking pages the reminders lead to, from
  *   GET  /mobile/wap/order/orderTrackPlus.html?oid=  the reminder data of that order number
- *   GET  /mobile/gj/address/hotZoneList             hot cities (hot_cities.json over areas.json)
+ *   GET  /mobile/gj/address/hotZoneList             hot cities (hot_cities.json; their CMS area codes)
  *   GET  /mobile/gj/address/addressList             all cities with the pinyin initial (fl)
- *   GET  /mobile/gj/address/zoneList?divisionCode=  the districts of a city
+ *   GET  /mobile/gj/address/zoneList?divisionCode=  the districts of a city (its division code or
+ *                                                   its CMS area code)
  *   GET  /mobile/gj/address/locationToCode?location=lat,lng   the nearest district (within 200 km)
  *   POST /mobile/gj/address/saveSelectArea          stores the session user's chosen area (JSON body)
  *   GET  /mobile/gj/address/selectSelectArea        the session user's stored area
@@ -247,12 +248,12 @@ final class HomeRoutes {
         JsonArray templets = new JsonArray();
         for (JsonElement t : data("home/hot_cities.json").getAsJsonObject().getAsJsonArray("templets")) {
             JsonArray list = new JsonArray();
-            for (JsonElement code : t.getAsJsonObject().getAsJsonArray("cities")) {
-                JsonObject[] city = findCity(code.getAsString());
-                if (city != null) {
+            for (JsonElement e : t.getAsJsonObject().getAsJsonArray("cities")) {
+                JsonObject hot = e.getAsJsonObject();
+                if (findCity(str(hot, "divisionCode")) != null) {
                     JsonObject d = new JsonObject();
-                    d.addProperty("cityName", str(city[1], "name"));
-                    d.addProperty("onlineAreaCode", str(city[1], "code"));
+                    d.addProperty("cityName", str(hot, "cityName"));
+                    d.addProperty("onlineAreaCode", str(hot, "onlineAreaCode"));
                     list.add(d);
                 }
             }
@@ -411,10 +412,17 @@ final class HomeRoutes {
         return o;
     }
 
-    /** {province, city} of a city code, or null. */
+    /** {province, city} of a city's division code or of its online (CMS) area code, or null. */
     private static JsonObject[] findCity(String code) throws Exception {
         if (code == null) {
             return null;
+        }
+        for (JsonElement t : data("home/hot_cities.json").getAsJsonObject().getAsJsonArray("templets")) {
+            for (JsonElement e : t.getAsJsonObject().getAsJsonArray("cities")) {
+                if (code.equals(str(e.getAsJsonObject(), "onlineAreaCode"))) {
+                    code = str(e.getAsJsonObject(), "divisionCode");
+                }
+            }
         }
         for (JsonElement p : data("home/areas.json").getAsJsonArray()) {
             for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities")) {

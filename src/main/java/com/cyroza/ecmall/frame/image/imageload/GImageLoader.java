@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -25,13 +26,15 @@ public class GImageLoader {
 
     /**
      * 初始化 Fresco, 网络请求走传入的 OkHttpClient。
-     * 图片内存用 Java 堆外缓冲(BUFFER_MEMORY), 不依赖 Fresco 的 native 库。
+     * 图片内存用 Java 缓冲(BUFFER_MEMORY)、缩放旋转用 Java 转码器: 不依赖 Fresco 的 native 模块
+     * (应用没有打包 native-imagetranscoder)。
      */
     public static void init(Application app, OkHttpClient client) {
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(app)
                 .setNetworkFetcher(new OkHttpNetworkFetcher(client))
                 .setDownsampleEnabled(true)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .build();
         Fresco.initialize(app, config);
     }

@@ -210,8 +210,12 @@ public class HomeV2ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The width is divided before multiplying, so the height comes out in steps of
                     // 49 pixels. For example, a width of 370 gives 10 * 49 = 490, and a width of
                     // 100 gives 2 * 49 = 98 rather than about 132.
-                    para.height = width / 37 * 49;
-                    holder.mImageViewHomeAdvLeft.setLayoutParams(para);
+                    // Set only when it changes: setting it on every pre-draw asked for a new
+                    // layout on every frame.
+                    if (para.height != width / 37 * 49) {
+                        para.height = width / 37 * 49;
+                        holder.mImageViewHomeAdvLeft.setLayoutParams(para);
+                    }
                     // Returning true lets the current draw go ahead with the new height.
                     return true;
                 }
@@ -225,8 +229,10 @@ public class HomeV2ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The same divide-then-multiply order applies here, so the height moves in
                     // steps of 45. For example, a width of 990 gives 10 * 45 = 450, and any width
                     // under 99 gives a height of 0.
-                    para.height = width / 99 * 45;
-                    holder.mImageViewHomeAdvRightTop.setLayoutParams(para);
+                    if (para.height != width / 99 * 45) {
+                        para.height = width / 99 * 45;
+                        holder.mImageViewHomeAdvRightTop.setLayoutParams(para);
+                    }
                     return true;
                 }
             });
