@@ -56,6 +56,9 @@ public final class LoginRoutes {
     private static final String BIND_PHONE_PWD_KEY = "REPLACE_WITH_KEY";
     private static final Pattern MOBILE = Pattern.compile("^1[0-9]{10}$");
     private static final Pattern BIND_PASSWORD = Pattern.compile("^[a-zA-Z0-9_]{6,20}$");
+    /** the keys the app encrypts its device id ("c") with, and the id's form (a UUID) */
+    private static final String[] DEVICE_KEYS = {"<CAPTCHA_DES_KEY>", "DES_KEY_PLACEHOLDER"};
+    private static final Pattern DEVICE_ID = Pattern.compile("^[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}$");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static LoginRoutes instance;
@@ -581,10 +584,34 @@ public final class LoginRoutes {
         return Reply.bytes(Png.captcha(text, random), "image/png");
     }
 
-    /** the device marker "c" the register SMS calls carry, else the client */
+    /**
+     * the device of the register SMS calls: the id the "c" field carries DES-encrypted (each client
+     * task encrypts it with its own key: CheckIsNeedCaptchaTask, GetMobileVerifyCodeTask), else the client
+     */
     private static String device(Call c) {
         String marker = c.s("c");
-        return "register:" + (marker == null || marker.isEmpty() ? c.sessionId : marker);
+        if (marker == null || marker.isEmpty()) {
+            return "register:" + c.sessionId;
+        }
+        for (String key : DEVICE_KEYS) {
+            String id = desDecrypt(marker, key);
+            if (id != null && DEVICE_ID.matcher(id).matches()) {
+                return "register:" + id;
+            }
+        }
+        return "register:" + marker;
+    }
+
+    /** DES/ECB/PKCS5Padding with the first 8 bytes of the key, Base64 text (as the app's DESUtils); null if it fails */
+    private static String desDecrypt(String base64, String key) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DES")
+                    .generateSecret(new javax.crypto.spec.DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private Reply checkIsNeedCaptcha(Call c) {

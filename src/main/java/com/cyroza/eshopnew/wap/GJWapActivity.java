@@ -13,10 +13,14 @@ import android.widget.ProgressBar;
 import com.cyroza.ecmall.core.scheme.SchemeUtils;
 import com.cyroza.ecmall.core.wap.R;
 import com.cyroza.ecmall.core.wap.base.GomeCordovaActivity;
+import com.cyroza.ecmall.core.wap.plugins.v.TitlebarBaseProxy;
 import com.cyroza.ecmall.core.wap.wap.WapChromeClient;
 import com.cyroza.ecmall.core.wap.wap.WapViewClient;
 import com.cyroza.ecmall.core.wap.wap.WapWebView;
 import com.cyroza.ecmall.core.widget.SlowlyProgressBar;
+import com.cyroza.eshopnew.wap.plugins.view.GJTitlebarProxy;
+
+import org.apache.cordova.CordovaPlugin;
 
 /**
  * 网页页面: 标题栏(返回、关闭、网页标题) + 网页
@@ -74,6 +78,14 @@ public class GJWapActivity extends GomeCordovaActivity {
     @Override
     public boolean isCanModifyTitle() {
         return true;
+    }
+
+    /**
+     * 标题栏插件使用管家的代理(右侧菜单支持分享)
+     */
+    @Override
+    public TitlebarBaseProxy getTitlebarProxy(CordovaPlugin plugin) {
+        return new GJTitlebarProxy(this, plugin);
     }
 
     @Override

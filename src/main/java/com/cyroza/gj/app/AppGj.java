@@ -2,8 +2,10 @@ package com.cyroza.gj.app;
 
 import android.text.TextUtils;
 
+import com.cyroza.ecmall.business.login.task.AutoLoginTask;
 import com.cyroza.ecmall.core.app.GlobalApplication;
 import com.cyroza.ecmall.core.app.GlobalConfig;
+import com.cyroza.ecmall.core.util.LoginUtils;
 import com.cyroza.eshopnew.BuildConfig;
 import com.cyroza.mobile.core.http.ApiV2;
 
@@ -27,6 +29,11 @@ public class AppGj extends GlobalApplication {
         super.onCreate();
         // gj 的接口(ApiGJ)走 ApiV2, 与 ApiEmallV2 同一个服务地址
         ApiV2.instance().initBaseUrl(com.cyroza.ecmall.core.app.AppConstants.SERVER_URL + "/");
+        // 自动登录: 上次登录保存的 cookie 和用户信息恢复登录状态, 再由服务器确认会话仍然有效
+        LoginUtils.setLoginState(this);
+        if (GlobalConfig.isLogin) {
+            new AutoLoginTask(this, false).exec();
+        }
     }
 
     /**

@@ -239,7 +239,7 @@ public class Picture extends CordovaPlugin {
                 if (bytes != null) {
                     data = Base64Util.encodeMessage(bytes);
                 }
-                PictrueInfo info = new PictrueInfo("file:/" + path, data);
+                PictrueInfo info = new PictrueInfo("file://" + path, data);
                 mPicHandler.sendMessage(mPicHandler.obtainMessage(1, info));
             }
         }.start();

@@ -62,7 +62,7 @@ public class Route extends CordovaPlugin {
                 } catch (Exception e) {
                     e.printStackTrace();
                     callbackContext.errorJsonString(CommonUtils.stringToJson(
-                            JSON_OPENED, "N"));
+                            JSON_CLOSED, "N"));
                 }
                 break;
             default:

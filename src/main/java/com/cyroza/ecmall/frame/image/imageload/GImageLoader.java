@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -67,7 +68,7 @@ public class GImageLoader {
         if (view == null) {
             return;
         }
-        view.setImageURI(new Uri.Builder().scheme("res").path(String.valueOf(resId)).build());
+        view.setImageURI(UriUtil.getUriForResourceId(resId));
     }
 
     /**

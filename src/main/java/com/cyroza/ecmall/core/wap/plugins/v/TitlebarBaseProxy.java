@@ -194,7 +194,7 @@ public class TitlebarBaseProxy {
      * @param v
      */
     public void handleRightMenuOnClick(RightMenu menu, View v) {
-        switch (menu.type) {
+        switch (String.valueOf(menu.type)) {
             case "callback":
                 try {
                     new JSONObject(menu.data);

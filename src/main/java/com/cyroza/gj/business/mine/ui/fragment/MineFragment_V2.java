@@ -249,7 +249,7 @@ public class MineFragment_V2 extends Fragment implements View.OnClickListener {
     }
 
     public void getAdvertData() {//获取banner广告
-        Call<MineAdvertDataResponse> call = mApiGHService.mineAdvertData("http://prom.mobile.shop.example/wap/promotion/promscms/channelNgK6xpnutP2EX.jsp");
+        Call<MineAdvertDataResponse> call = mApiGHService.mineAdvertData(AppConstants.baseUrl + "promotion/promscms/channelNgK6xpnutP2EX.jsp");
         call.enqueue(new com.cyroza.gj.service.Callback<MineAdvertDataResponse>() {
             @Override
             protected void onSuccess(final Response<MineAdvertDataResponse> response, Retrofit retrofit) {
@@ -442,6 +442,7 @@ public class MineFragment_V2 extends Fragment implements View.OnClickListener {
         } else {
             switch (view.getId()) {
                 case R.id.iv_gj_mine_setting:
+                case R.id.rl_gj_member_parent:
                 // The settings icon and the top bar both open settings.
                 case R.id.ll_gj_mine_top:
                     startActivity(new Intent(getContext(), SettingActivity.class));
