@@ -146,11 +146,7 @@ public final class LoginRoutes {
         r.on(s, "/profile/pwdreset/checkUserName.jsp", r::resetCheckUserName);
         r.on(s, "/profile/pwdreset/validateVerifyCode.jsp", r::resetValidateCode);
         r.on(s, "/profile/pwdreset/resetPassword.jsp", r::resetPassword);
-        // store member
-        r.on(s, "/profile/profileNewRequire/hqm/storeMemberLogin.jsp", r::storeMemberLogin);
-        r.on(s, "/profile/profileNewRequire/hqm/resetCardPassword.jsp", r::resetCardPassword);
-        r.on(s, "/profile/profileNewRequire/hqm/upgradePassword.jsp", r::upgradePassword);
-        r.on(s, "/profile/profileNewRequire/hqm/cancelVerifictioncode.jsp", r::cancelVerifyCode);
+        // store member: StoreMemberRoutes
         // third-party sign-in and binding
         r.on(s, "/profile/quicklogin/quickLoginList.jsp", r::quickLoginList);
         r.on(s, "/profile/quicklogin/icon.jsp", r::quickLoginIcon);
@@ -188,6 +184,16 @@ public final class LoginRoutes {
      */
     public static void authorizeQuickLogin(String loginCode, String accountId) {
         get().quickAuth.put(loginCode, accountId);
+    }
+
+    /**
+     * For StoreMemberRoutes: the text of the captcha of that type the client (JSESSIONID) was shown,
+     * used up; null when none is waiting.
+     */
+    static String takeCaptcha(String sessionId, String codeType) {
+        LoginRoutes r = get();
+        Client client = r == null || sessionId == null ? null : r.clients.get(sessionId);
+        return client == null ? null : client.captchas.remove(codeType);
     }
 
     private static synchronized LoginRoutes get() {
@@ -308,18 +314,6 @@ public final class LoginRoutes {
 
     private User userByLogin(String name) {
         return name == null || name.trim().isEmpty() ? null : store.userByLogin(name.trim());
-    }
-
-    private User userByCard(String card) {
-        if (card == null || card.isEmpty()) {
-            return null;
-        }
-        for (User u : store.users.values()) {
-            if (card.equals(u.memberCard)) {
-                return u;
-            }
-        }
-        return null;
     }
 
     private User userByThirdParty(String provider, String account) {
@@ -829,73 +823,6 @@ public final class LoginRoutes {
         resetTokens.remove(c.s("token"));
         u.password = password;
         failures.remove("login:" + u.id);
-        return c.json(ok());
-    }
-
-    /* ------------------------------------------------------------------ store member */
-
-    private Reply storeMemberLogin(Call c) {
-        String card = c.s("loginName");
-        String password = c.s("password");
-        if (card == null || card.trim().isEmpty() || password == null || password.isEmpty()) {
-            return c.json(fail("", "请输入会员卡号和密码"));
-        }
-        card = card.trim();
-        User u = userByCard(card);
-        if (u == null) {
-            if (userByLogin(card) != null) {
-                return c.json(fail("", "该账号不是门店会员卡号，是否使用普通账号登录？"));
-            }
-            return c.json(fail("", "会员卡号或密码错误"));
-        }
-        String key = "hqm:" + card;
-        if (count(failures, key) >= CAPTCHA_AFTER_FAILURES && !captchaOk(c, "hqmLogin", c.s("captcha"))) {
-            Map<String, Object> m = fail("", "请输入正确的图片验证码");
-            m.put("isNeedCaptcha", "Y");
-            return c.json(m);
-        }
-        if (!password.equals(u.password)) {
-            int n = increment(failures, key);
-            Map<String, Object> m = fail("", "会员卡号或密码错误");
-            m.put("isNeedCaptcha", n >= CAPTCHA_AFTER_FAILURES ? "Y" : "N");
-            return c.json(m);
-        }
-        failures.remove(key);
-        Map<String, Object> m = ok();
-        m.put("isActivated", u.isActivated);
-        m.put("isNeedCaptcha", "N");
-        return store.login(u, c.json(m));
-    }
-
-    /** a new card password, sent by SMS to the mobile the store keeps for the card */
-    private Reply resetCardPassword(Call c) {
-        User u = userByCard(c.s("cardId"));
-        if (u == null) {
-            return c.json(fail("3001", "会员卡号不存在"));
-        }
-        String phone = c.s("phone");
-        if (phone == null || !phone.equals(u.mobile)) {
-            return c.json(fail("3002", "手机号与门店预留手机号不一致"));
-        }
-        u.password = store.sendSms(phone);
-        failures.remove("hqm:" + u.memberCard);
-        return c.json(ok());
-    }
-
-    private Reply upgradePassword(Call c) {
-        User u = store.sessionUser(c.req);
-        if (u == null) {
-            return c.json(notLoggedIn(c));
-        }
-        String password = c.s("password");
-        if (password == null || password.length() < 6 || password.length() > 20) {
-            return c.json(fail("E005", "请输入6-20位密码"));
-        }
-        u.password = password;
-        return c.json(ok());
-    }
-
-    private Reply cancelVerifyCode(Call c) {
         return c.json(ok());
     }
 

@@ -84,6 +84,7 @@ public final class StubServer {
     private static void registerAll(StubServer s) {
         UpdateRoutes.register(s);
         LoginRoutes.register(s);
+        StoreMemberRoutes.register(s);
         WebRoutes.register(s);
         MineRoutes.register(s);
         HomeRoutes.register(s);

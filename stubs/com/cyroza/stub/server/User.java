@@ -31,6 +31,9 @@ public final class User {
     public String isStoreUser;
     public String virtualAccountStatus;
     public String isNewProfile;
+    /** store member card: the card's own password and the mobile the store keeps for it (null: the account's) */
+    public String cardPassword;
+    public String cardMobile;
     /** sign-in provider ("qq", "wechat", "alipay", or a quick-login code) -> the provider's account id */
     public Map<String, String> thirdParty = new LinkedHashMap<>();
 }

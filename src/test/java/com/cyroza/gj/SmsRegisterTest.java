@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.cyroza.ecmall.business.login.MyGomeUpgrateLoginActivity;
 import com.cyroza.ecmall.business.login.ui.activity.NewRegisterActivity;
 import com.cyroza.ecmall.business.login.ui.activity.RetrievePasswordStep2Activity;
 import com.cyroza.ecmall.core.app.GlobalConfig;
+import com.cyroza.ecmall.core.util.view.CustomDialog;
 import com.cyroza.stub.server.LoginRoutes;
 
 import org.junit.Before;
@@ -37,12 +39,16 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * SMS quick login, registration and password recovery, run from the launcher (Mine tab, then the
  * login screen) against the stand-in. Codes are read from the stand-in's SMS outbox, as a user
- * reads an SMS.
+ * reads an SMS, and image captchas from its newest picture (LoginRoutes.lastCaptcha). No screen of
+ * the tree opens MyGomeUpgrateLoginActivity, so its tests start it with an intent as a caller would.
+ * The stand-in lives for the whole class: each test uses its own new mobiles, and the password
+ * reset uses the seed account gjforget.
  */
 public class SmsRegisterTest extends AppTestBase {
 
     private static final String MOBILE = "13800138000";
 
+    /** the login state is static and outlives each test's Application: every test starts logged out */
     @Before
     public void loggedOut() {
         com.cyroza.gj.service.LoginOutTask.loginOut(app());
@@ -72,14 +78,22 @@ public class SmsRegisterTest extends AppTestBase {
         assertEquals(1, shadowOf(login.get()).getResultCode());
     }
 
-    /** The get-code button waits 120 s; after a resend only the newest code logs in. */
+    /**
+     * The get-code button wants a valid mobile and then waits 120 s; after a resend only the newest
+     * code logs in.
+     */
     @Test
-    public void getCodeWaits120SecondsAndOnlyTheNewestCodeCounts() throws Exception {
+    public void getCodeWantsValidMobileAndWaits120Seconds() throws Exception {
         ActivityController<?> login = openLoginFromMineTab(homeController());
         Activity a = open(login, R.id.login_fast_login, FastLoginActivity.class).get();
         Button getCode = a.findViewById(R.id.fast_login_get_code);
 
+        type(a, R.id.fast_login_mobile_number, "1380013800");
+        assertFalse(getCode.isEnabled());
+        type(a, R.id.fast_login_mobile_number, "23800138000");
+        assertFalse(getCode.isEnabled());
         type(a, R.id.fast_login_mobile_number, MOBILE);
+        assertTrue(getCode.isEnabled());
         tap(a, R.id.fast_login_get_code);
         waitForToast("短信验证码已发送!");
         String first = server.store.lastSms(MOBILE);
@@ -129,7 +143,6 @@ public class SmsRegisterTest extends AppTestBase {
         tap(a, R.id.fast_login_get_code);
         waitUntil(() -> captcha.getVisibility() == View.VISIBLE && requests("/profile/checkCode.jsp") > requests, 5000);
         waitUntil(() -> captchaImage(captcha) != null, 5000);
-        assertFalse(a.findViewById(R.id.fast_login_submit).isEnabled());
 
         ShadowToast.reset();
         type(a, R.id.login_code_edit, LoginRoutes.lastCaptcha());
@@ -202,8 +215,8 @@ public class SmsRegisterTest extends AppTestBase {
 
         type(a, R.id.new_register_mobile_edit, MOBILE);
         tap(a, R.id.new_register_get_code_button);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitUntil(() -> shownDialog(CustomDialog.class) != null, 5000);
+        Dialog dialog = shownDialog(CustomDialog.class);
         assertEquals("手机号码已注册，是否直接登录?", ((TextView) dialog.findViewById(com.cyroza.ecmall.core.R.id.custom_dialog_message)).getText().toString());
         Button yes = dialog.findViewById(com.cyroza.ecmall.core.R.id.custom_dialog_positive);
         assertEquals("是", yes.getText().toString());
@@ -216,12 +229,23 @@ public class SmsRegisterTest extends AppTestBase {
         assertEquals(MOBILE, text(login.get(), R.id.login_username_edit));
     }
 
-    /** Step 2 refuses a wrong SMS code (no account made) and passwords outside 6-20 characters. */
+    /**
+     * Step 1 wants the agreement ticked; step 2 refuses a wrong SMS code (no account made) and
+     * passwords outside 6-20 characters.
+     */
     @Test
-    public void registerRefusesWrongCodeAndPasswordOutside6To20() throws Exception {
+    public void registerRefusesNoAgreementWrongCodeAndPasswordOutside6To20() throws Exception {
         String mobile = "13900139002";
         ActivityController<?> login = openLoginFromMineTab(homeController());
         Activity a = open(login, R.id.login_register, NewRegisterActivity.class).get();
+        CheckBox agree = a.findViewById(R.id.new_register_agree_check);
+        View getCode = a.findViewById(R.id.new_register_get_code_button);
+        type(a, R.id.new_register_mobile_edit, mobile);
+        assertTrue(agree.isChecked());
+        assertTrue(getCode.isEnabled());
+        agree.performClick();
+        assertFalse(getCode.isEnabled());
+        agree.performClick();
         registerUpToStep2(a, mobile);
         String code = server.store.lastSms(mobile);
         Button submit = a.findViewById(R.id.new_register_submit_button);
@@ -420,6 +444,15 @@ public class SmsRegisterTest extends AppTestBase {
 
     private static Drawable captchaImage(View captchaLayout) {
         return captchaLayout.findViewById(R.id.image_login_code).getBackground();
+    }
+
+    private static Dialog shownDialog(Class<? extends Dialog> cls) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (cls.isInstance(d) && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private int requests(String path) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -54,7 +55,7 @@ import java.util.List;
  * Third-party sign-in (QQ, Alipay, WeChat, other quick-login codes) from the login screen that the
  * Mine tab opens, and the phone bindings that follow it, against the SDK stand-ins and the backend
  * stand-in. Accounts (stubs/data/login/users.json): gjtest is linked to qq-openid-100000001,
- * wx-code-100000001, alipay 2088000000000001 and weibo-100000001; gjnophone (identify level 3) to
+ * wx-code-100000001, alipay 2088000000000001 and weibo-100000001; gjphone (mobile 13600000006) to none; gjnophone (identify level 3) to
  * alipay 2088000000000002; gjremind (level 2) to qq-openid-100000003; gjskip (level 2) to alipay
  * 2088000000000004; gjforce (level 3) to qq-openid-100000005. The server keeps its state for the whole class, so each test uses its own
  * accounts and mobiles.
@@ -164,6 +165,7 @@ public class ThirdLoginTest extends AppTestBase {
         thirdIcon(login, "更多").performClick();
         idle(100);
         Dialog sheet = ShadowDialog.getLatestDialog();
+        System.out.println("DBG dialog=" + sheet + " showing=" + sheet.isShowing() + " toast=" + lastToast() + " texts=" + visibleTexts(sheet.getWindow().getDecorView()) + " finishing=" + login.isFinishing() + " login=" + GlobalConfig.isLogin);
         GridView grid = sheet.findViewById(R.id.custom_dialog_grid_view);
         assertEquals(2, grid.getAdapter().getCount());
         List<String> names = new ArrayList<>();
@@ -282,19 +284,19 @@ public class ThirdLoginTest extends AppTestBase {
         Intent intent = waitForStarted(entry, LoginBindPhoneActivity.class);
         LoginBindPhoneActivity bind = Robolectric.buildActivity(LoginBindPhoneActivity.class, intent).setup().get();
         EditText phone = bind.findViewById(R.id.et_gome_user_phone_phone_num);
-        phone.setText("13800138000");
+        phone.setText("13600000006");
         bind.findViewById(R.id.tv_gome_user_phone_get_phone_code).performClick();
-        waitUntil(() -> server.store.lastSms("13800138000") != null && !bind.findViewById(R.id.tv_gome_user_phone_get_phone_code).isEnabled(), 5000);
+        waitUntil(() -> !bind.findViewById(R.id.tv_gome_user_phone_get_phone_code).isEnabled(), 5000);
         // a registered mobile needs no password
         assertEquals(View.GONE, bind.findViewById(R.id.ll_relevance_phone_password).getVisibility());
-        ((EditText) bind.findViewById(R.id.et_gome_user_phone_phone_code)).setText(server.store.lastSms("13800138000"));
+        ((EditText) bind.findViewById(R.id.et_gome_user_phone_phone_code)).setText(server.store.lastSms("13600000006"));
         bind.findViewById(R.id.btn_gome_user_phone_complete).performClick();
         waitUntil(bind::isFinishing, 5000);
 
         shadowOf(entry).receiveResult(intent, 1, null);
         waitUntil(entry::isFinishing, 5000);
         assertEquals(105, shadowOf(entry).getResultCode());
-        assertLoggedIn("100000001", "gjtest");
+        assertLoggedIn("100000006", "gjphone");
     }
 
     @Test
@@ -377,7 +379,7 @@ public class ThirdLoginTest extends AppTestBase {
         thirdIcon(login, "QQ").performClick();
         Intent intent = waitForStarted(login, LoginBindPhoneActivity.class);
         LoginBindPhoneActivity bind = Robolectric.buildActivity(LoginBindPhoneActivity.class, intent).setup().get();
-        bind.onBackPressed();
+        pressBack(bind);
         assertEquals(404, shadowOf(bind).getResultCode());
         shadowOf(login).receiveResult(intent, 404, null);
         idle(100);
@@ -414,7 +416,8 @@ public class ThirdLoginTest extends AppTestBase {
         thirdIcon(again, "QQ").performClick();
         Intent forced = waitForStarted(again, LoginForceBindPhoneActivity.class);
         LoginForceBindPhoneActivity back = Robolectric.buildActivity(LoginForceBindPhoneActivity.class, forced).setup().get();
-        back.onBackPressed();
+        pressBack(back);
+        assertEquals(404, shadowOf(back).getResultCode());
         shadowOf(again).receiveResult(forced, 404, null);
         idle(100);
         assertFalse(again.isFinishing());
@@ -526,10 +529,11 @@ public class ThirdLoginTest extends AppTestBase {
     private static void loadInBrowser(WebView web, String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
-        List<String> cookies = c.getHeaderFields().get("Set-Cookie");
-        if (cookies != null) {
-            for (String cookie : cookies) {
-                CookieManager.getInstance().setCookie(url, cookie);
+        for (java.util.Map.Entry<String, List<String>> header : c.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                for (String cookie : header.getValue()) {
+                    CookieManager.getInstance().setCookie(url, cookie);
+                }
             }
         }
         c.getInputStream().close();
@@ -566,6 +570,11 @@ public class ThirdLoginTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     private static void clickEnabled(View v) {
