@@ -448,6 +448,11 @@ public final class LoginRoutes {
             return c.json(m);
         }
         failures.remove(key);
+        Map<String, Object> storeCheck = StoreMemberRoutes.checkBeforeLogin(c.sessionId, u);
+        if (storeCheck != null) {
+            storeCheck.put("isNeedCaptcha", false);
+            return c.json(storeCheck);
+        }
         return loginOrForceBind(c, u);
     }
 

@@ -16,7 +16,8 @@
  *   5440  not upgraded; the store's mobile is already another account's: verify the old mobile, then
  *         a new mobile, then set a login password;
  *   5410  upgraded, but the store's mobile differs from the account's: after a confirmation, verify
- *         the account's mobile (the card moves to it), then set the login password again.
+ *         the store's mobile (the card then moves to the account's), then set the login password
+ *         again; the account login of such a member answers the same check.
  * A card with no mobile kept answers a "是否咨询客服" question; a normal account's name answers a
  * "是否...登录" question. The check in progress is kept per client (JSESSIONID cookie); a passed
  * check logs the member in (session cookies) so that the upgrade can set the password.
@@ -72,6 +73,8 @@ public final class StoreMemberRoutes {
         Reply handle(Call c) throws Exception;
     }
 
+    private static StoreMemberRoutes instance;
+
     private final Store store;
     private final Map<String, Check> checks = new ConcurrentHashMap<>();
     /** "hqm:card" -> failed attempts */
@@ -90,6 +93,9 @@ public final class StoreMemberRoutes {
 
     static void register(StubServer s) {
         StoreMemberRoutes r = new StoreMemberRoutes(s.store);
+        synchronized (StoreMemberRoutes.class) {
+            instance = r;
+        }
         // store member (login.util.Constants)
         r.on(s, "/profile/profileNewRequire/hqm/storeMemberLogin.jsp", r::storeMemberLogin);
         r.on(s, "/profile/profileNewRequire/hqm/resetCardPassword.jsp", r::resetCardPassword);
@@ -253,36 +259,56 @@ public final class StoreMemberRoutes {
             return c.json(m);
         }
         failures.remove(key);
-        String kept = cardMobile(u);
-        if (empty(kept)) {
+        if (empty(cardMobile(u))) {
             return c.json(fail("", "该会员卡未在门店预留手机号，是否咨询客服？"));
         }
+        Map<String, Object> m = checkFor(c.sessionId, u);
+        if (m != null) {
+            m.put("isNeedCaptcha", "N");
+            return c.json(m);
+        }
+        m = ok();
+        m.put("isActivated", u.isActivated);
+        m.put("isNeedCaptcha", "N");
+        checks.remove(c.sessionId);
+        return store.login(u, c.json(m));
+    }
+
+    /**
+     * For the account login (LoginRoutes): the SMS check a store member must pass before logging in
+     * (the code is sent), or null when none is due.
+     */
+    static Map<String, Object> checkBeforeLogin(String sessionId, User u) {
+        StoreMemberRoutes r = get();
+        return r == null || empty(u.memberCard) || empty(cardMobile(u)) ? null : r.checkFor(sessionId, u);
+    }
+
+    private static synchronized StoreMemberRoutes get() {
+        return instance;
+    }
+
+    /** the check the member with a kept mobile must pass (its code sent, the check kept for the client), or null */
+    private Map<String, Object> checkFor(String sessionId, User u) {
+        String kept = cardMobile(u);
         Check check = new Check();
         check.userId = u.id;
+        check.codeMobile = kept;
         Map<String, Object> m;
         if (!upgraded(u)) {
             User owner = otherOwner(kept, u);
             check.failCode = owner == null ? "5420" : "5440";
-            check.codeMobile = kept;
             m = fail(check.failCode, owner == null ? "门店会员首次登录，请验证门店预留手机号"
                     : "门店预留手机号已被其他账号使用，请先验证该手机号");
-            sendCode(m, kept, "验证码已发送至您在门店预留的手机");
         } else if (!kept.equals(u.mobile)) {
             check.failCode = "5410";
-            check.codeMobile = u.mobile;
-            m = fail(check.failCode, "门店预留手机号与登录手机号不一致，请验证登录手机号");
+            m = fail(check.failCode, "门店预留手机号与登录手机号不一致，请验证门店预留手机号");
             m.put("msgAlertContent", "确认后门店会员卡预留手机号将由" + mask(kept) + "更换为" + mask(u.mobile));
-            sendCode(m, u.mobile, "验证码已发送至您的登录手机");
         } else {
-            m = ok();
-            m.put("isActivated", u.isActivated);
-            m.put("isNeedCaptcha", "N");
-            checks.remove(c.sessionId);
-            return store.login(u, c.json(m));
+            return null;
         }
-        m.put("isNeedCaptcha", "N");
-        checks.put(c.sessionId, check);
-        return c.json(m);
+        sendCode(m, kept, "验证码已发送至您在门店预留的手机");
+        checks.put(sessionId, check);
+        return m;
     }
 
     /** type "2": the code again, to the mobile of the check's step; type "1": a code to a new mobile (5440) */

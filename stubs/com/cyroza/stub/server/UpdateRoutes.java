@@ -7,6 +7,9 @@
  * ApkCheckUtils.checkSign expects: HMAC-SHA1 over "result@upgradeURL@diffUpdate@diffUrl@upgradeSwitch@needForce"
  * with the key the app and this server share. Packages are served from stubs/data/update/ with
  * Range support (206 / 416), as the app's resuming downloaders ask.
+ * The server's state, which a run may change as an operator would: the release it offers (fields
+ * published over version.json), the key it signs with, packages taken down (404) and a stalled link
+ * (package replies wait until released).
  */
 package com.cyroza.stub.server;
 
@@ -19,6 +22,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -29,7 +36,53 @@ public final class UpdateRoutes {
     /** The signing key the app's GSecret holds too. */
     private static final String SIGN_KEY = "gj-placeholder-sign-key";
 
+    /** Fields of the offered release published over version.json. */
+    private static final Map<String, String> published = new ConcurrentHashMap<>();
+    /** Packages taken down: their downloads answer 404. */
+    private static final Set<String> withdrawn = ConcurrentHashMap.newKeySet();
+    private static volatile String signKey = SIGN_KEY;
+    /** While set, package replies wait until released (a stalled link). */
+    private static volatile CountDownLatch stall;
+
     private UpdateRoutes() {
+    }
+
+    /** Publishes a release: key/value pairs over version.json (updateCode, versionName, apkFile, needForce, upgradeSwitch, forceRemarks). */
+    public static void publish(String... keyValues) {
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            published.put(keyValues[i], keyValues[i + 1]);
+        }
+    }
+
+    /** Signs version answers with another key (one the app does not share). */
+    public static void signWith(String key) {
+        signKey = key;
+    }
+
+    /** Takes a package down: its downloads answer 404. */
+    public static void withdraw(String apkFile) {
+        withdrawn.add(apkFile);
+    }
+
+    /** Stalls the link: package replies wait until releaseDownloads() (at most 20 s). */
+    public static void stallDownloads() {
+        stall = new CountDownLatch(1);
+    }
+
+    public static void releaseDownloads() {
+        CountDownLatch s = stall;
+        stall = null;
+        if (s != null) {
+            s.countDown();
+        }
+    }
+
+    /** Back to the release of version.json, the shared key, every package up, no stall. */
+    public static void reset() {
+        published.clear();
+        withdrawn.clear();
+        signKey = SIGN_KEY;
+        releaseDownloads();
     }
 
     static void register(StubServer s) {
@@ -54,6 +107,9 @@ public final class UpdateRoutes {
             return Reply.json(out);
         }
         JsonObject latest = JsonParser.parseString(StubServer.data("update/version.json")).getAsJsonObject();
+        for (Map.Entry<String, String> e : published.entrySet()) {
+            latest.addProperty(e.getKey(), e.getValue());
+        }
         boolean newer = compareVersions(text(latest, "updateCode"), appCode) > 0;
 
         String result = newer ? "Y" : "N";
@@ -86,7 +142,11 @@ public final class UpdateRoutes {
 
     private static Reply download(Req req) throws Exception {
         String name = req.path.substring(PACKAGE_PREFIX.length());
-        if (name.isEmpty() || name.contains("/") || name.contains("..")) {
+        CountDownLatch s = stall;
+        if (s != null) {
+            s.await(20, TimeUnit.SECONDS);
+        }
+        if (name.isEmpty() || name.contains("/") || name.contains("..") || withdrawn.contains(name)) {
             return Reply.status(404, "no such package: " + name);
         }
         File file = new File(new File(System.getProperty("gj.stubs.dir", "stubs/data"), "update"), name);
@@ -140,7 +200,7 @@ public final class UpdateRoutes {
 
     private static String sign(String text) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(SIGN_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        mac.init(new SecretKeySpec(signKey.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
         byte[] digest = mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
         StringBuilder sb = new StringBuilder();
         for (byte b : digest) {

@@ -19,8 +19,10 @@ import android.widget.Toast;
 
 import com.cyroza.ecmall.business.login.LoginActivity;
 import com.cyroza.ecmall.core.app.GlobalConfig;
+import com.cyroza.ecmall.frame.http.internal.GHttpManager;
 import com.cyroza.gj.business.home.ui.activity.HomeActivity;
 import com.cyroza.gj.business.mine.ui.fragment.MineFragment_V2;
+import com.cyroza.mobile.core.http.OkHttpClientFactoryV2;
 import com.cyroza.stub.server.LoginRoutes;
 
 import org.junit.After;
@@ -106,10 +108,15 @@ public abstract class AccountTestBase extends AppTestBase {
     }
 
     /**
-     * The in-memory session a new process starts without (the JVM keeps statics between tests):
-     * GlobalConfig's statics and the fields of its one instance go back to their initial values.
+     * The in-memory state a new process starts without (the JVM keeps statics between tests):
+     * the HTTP clients the Application builds once (their interceptors hold that Application, and
+     * read and write its preferences), GlobalConfig's statics and the fields of its one instance.
      */
     protected static void newProcessState() throws Exception {
+        Field manager = GHttpManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        OkHttpClientFactoryV2.mInstance = null;
         for (Field f : GlobalConfig.class.getDeclaredFields()) {
             int mod = f.getModifiers();
             if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && f.getType() != GlobalConfig.class) {

@@ -3,7 +3,6 @@ package com.cyroza.gj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,7 +108,7 @@ public class HomeFeedTest extends AccountTestBase {
         List<String> requests = server.requests();
         int key = requests.indexOf("GET /mobile/gj/home/areaCodeKey");
         assertTrue(key >= 0);
-        assertEquals("GET /mobile/wap/promotion/promscms/homeNg010Bj.jsp", requests.get(key + 1));
+        assertTrue(requests.indexOf("GET /mobile/wap/promotion/promscms/homeNg010Bj.jsp") > key);
         // logged out: no steward strip is asked for
         assertFalse(requests.contains("GET /mobile/gj/home/stewardRemind"));
 

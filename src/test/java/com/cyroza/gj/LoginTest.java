@@ -38,8 +38,15 @@ public class LoginTest extends AccountTestBase {
     private static final int EDIT_USER = com.cyroza.ecmall.login.R.id.login_username_edit;
     private static final int EDIT_PASSWORD = com.cyroza.ecmall.login.R.id.login_password_edit;
 
+    static java.util.List<android.app.Application> OLD = new java.util.ArrayList<>();
+    @org.junit.After public void keepOld() { OLD.add(app()); }
+
     @Test
     public void logInFromMineTab_storesTheProfileAndReturnsToMineWithResult1() throws Exception {
+        android.content.SharedPreferences.OnSharedPreferenceChangeListener l = (p, k) -> { if (k.startsWith("gome")) new Exception("DEBUG write " + k + " in " + p).printStackTrace(System.out); };
+        app().getSharedPreferences("gome_preference", 0).registerOnSharedPreferenceChangeListener(l);
+        for (android.app.Application old : OLD) old.getSharedPreferences("gome_preference", 0).registerOnSharedPreferenceChangeListener((p, k) -> { if (k.startsWith("gome")) new Exception("DEBUG OLD write " + k).printStackTrace(System.out); });
+        System.out.println("DEBUG start keys=" + app().getSharedPreferences("gome_preference", 0).getAll().keySet() + " map=" + GlobalConfig.getInstance().cookieMap);
         launchHome();
         tapTab(2);
         Intent started = startedFrom(home, LoginActivity.class);
@@ -53,6 +60,8 @@ public class LoginTest extends AccountTestBase {
         assertEquals("登录成功", latestToast());
         assertTrue(GlobalConfig.isLogin);
         // the profile and the session cookies are stored for the next start
+        java.lang.reflect.Field sp = PreferenceUtils.class.getDeclaredField("mSharedPreferences"); sp.setAccessible(true);
+        System.out.println("DEBUG same=" + (sp.get(null) == app().getSharedPreferences("gome_preference", 0)) + " keysStatic=" + ((android.content.SharedPreferences) sp.get(null)).getAll().keySet() + " keysApp=" + app().getSharedPreferences("gome_preference", 0).getAll().keySet() + " cookieMap=" + GlobalConfig.getInstance().cookieMap);
         UserProfile stored = (UserProfile) PreferenceUtils.getObjectInfo("user_info");
         assertEquals(NICK, stored.nickName);
         assertEquals("100000001", stored.profileId);

@@ -38,6 +38,7 @@ import com.cyroza.ecmall.business.login.verification.view.VerificationCodeActivi
 import com.cyroza.ecmall.business.login.verification.view.VerificationPhoneActivity;
 import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.ecmall.core.measure.GomeMeasure;
+import com.cyroza.ecmall.core.widget.flowLayout.TagFlowLayout;
 import com.cyroza.ecmall.core.widget.titleBar.template.TitleRightTemplateImage;
 import com.cyroza.stub.server.LoginRoutes;
 
@@ -159,7 +160,6 @@ public class StoreMemberTest extends AppTestBase {
     private static Dialog waitDialog(String text) throws InterruptedException {
         waitUntil(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null) System.out.println("DIALOG " + d.isShowing() + " " + visibleTexts(d.getWindow().getDecorView()) + " toast " + toast());
             return d != null && d.isShowing() && String.join("|", visibleTexts(d.getWindow().getDecorView())).contains(text);
         }, 5000);
         return ShadowDialog.getLatestDialog();
@@ -214,8 +214,8 @@ public class StoreMemberTest extends AppTestBase {
         return server.store.lastSms(mobile);
     }
 
-    /** Mine tab (logged out) -> LoginActivity -> the store-member icon */
-    private StoreMemberLoginActivity openStoreMemberLogin() throws Exception {
+    /** Mine tab (logged out) -> LoginActivity */
+    private void openLogin() throws Exception {
         Activity home = launch();
         TabLayout tabs = home.findViewById(R.id.tab_layout_gj_tab);
         tabs.getTabAt(2).select();
@@ -223,6 +223,11 @@ public class StoreMemberTest extends AppTestBase {
         home.findViewById(R.id.ll_gj_mine_top).performClick();
         login = next();
         assertTrue(login instanceof LoginActivity);
+    }
+
+    /** Mine tab (logged out) -> LoginActivity -> the store-member icon */
+    private StoreMemberLoginActivity openStoreMemberLogin() throws Exception {
+        openLogin();
         LinearLayout third = login.findViewById(R.id.third_layout);
         waitUntil(() -> third.getChildCount() > 0, 5000);
         for (int i = 0; i < third.getChildCount(); i++) {
@@ -273,7 +278,6 @@ public class StoreMemberTest extends AppTestBase {
     }
 
     private static String text(Activity a, int id) {
-        System.out.println("TEXT[" + ((TextView) a.findViewById(id)).getText().toString() + "]");
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -327,6 +331,14 @@ public class StoreMemberTest extends AppTestBase {
         assertFalse("agreement not ticked", next.isEnabled());
         store.findViewById(R.id.login_agree_check).performClick();
         assertTrue(next.isEnabled());
+
+        // an agreement tag opens its page
+        TagFlowLayout tags = store.findViewById(R.id.login_agree_text);
+        waitUntil(() -> tags.getChildCount() == 2, 5000);
+        tags.getChildAt(1).performClick();
+        Intent page = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/mobile/profile/agreement/agreementPage.jsp?id=2"));
 
         String login = "storeMemberLogin.jsp";
         long before = calls(login);
@@ -390,7 +402,7 @@ public class StoreMemberTest extends AppTestBase {
         VerificationCodeActivity code = checkFromStoreLogin("9001000000002", "246810");
         assertEquals(0, code.getIntent().getIntExtra(VerificationBridge.EXTRA_TYPE_ID, -1));
         assertEquals("输入短信验证码", text(code, R.id.verification_msg_title));
-        assertTrue(text(code, R.id.verification_msg_des).startsWith("验证码已发送至您在门店预留的手机139****0002"));
+        assertTrue(text(code, R.id.verification_msg_des).startsWith("验证码已发送至您在门店预留的手机139****9002"));
 
         // countdown: the resend label is off for 60 s
         TextView reload = code.findViewById(R.id.verification_edit_reLoad);
@@ -445,8 +457,8 @@ public class StoreMemberTest extends AppTestBase {
     @Test
     public void movingTheCardToTheLoginMobileAsksFirstAndMayBeCancelled() throws Exception {
         VerificationCodeActivity code = checkFromStoreLogin("9001000000004", "112233");
-        typeCode(code, sms("13900139004"));
-        Dialog d = waitDialog("确认后门店会员卡预留手机号将由139****0014更换为139****0004");
+        typeCode(code, sms("13900139014"));
+        Dialog d = waitDialog("确认后门店会员卡预留手机号将由139****9014更换为139****9004");
         String check = "validateMobileVerifictioncode.jsp";
         long before = calls(check);
         press(d, "取消");
@@ -457,8 +469,8 @@ public class StoreMemberTest extends AppTestBase {
         // the typed code is confirmed again by retyping its last figure
         EditText edit = code.findViewById(R.id.verification_edit_parent);
         edit.getText().delete(5, 6);
-        typeCode(code, sms("13900139004").substring(5));
-        d = waitDialog("更换为139****0004");
+        typeCode(code, sms("13900139014").substring(5));
+        d = waitDialog("更换为139****9004");
         press(d, "确定");
         awaitStart();
         UpgradeLoginPwdActivity upgrade = (UpgradeLoginPwdActivity) next();
@@ -499,7 +511,7 @@ public class StoreMemberTest extends AppTestBase {
         awaitStart();
         Activity newCode = next();
         assertEquals(100, newCode.getIntent().getIntExtra(VerificationBridge.EXTRA_TYPE_ID, -1));
-        assertTrue(text(newCode, R.id.verification_msg_des).contains("139****0003"));
+        assertTrue(text(newCode, R.id.verification_msg_des).contains("139****9003"));
         typeCode(newCode, sms("13900139003"));
         awaitStart();
         UpgradeLoginPwdActivity upgrade = (UpgradeLoginPwdActivity) next();
@@ -513,6 +525,29 @@ public class StoreMemberTest extends AppTestBase {
         assertEquals(106, shadowOf(store).getResultCode());
         loginScreenClosesLoggedIn(store);
         assertEquals("13900139003", GlobalConfig.mobile);
+    }
+
+    @Test
+    public void accountLoginOfAStoreMemberGoesThroughTheStoreCheck() throws Exception {
+        openLogin();
+        waitCaptcha(login, null);
+        type(login.findViewById(R.id.login_username_edit), "13900139007");
+        type(login.findViewById(R.id.login_password_edit), "member456");
+        type(((CustomCaptchaLayout) login.findViewById(R.id.login_code_layout)).getmCaptchaCodeEdit(), LoginRoutes.lastCaptcha());
+        tap(login.findViewById(R.id.login_button));
+        awaitStart();
+        Activity code = next();
+        assertTrue(code instanceof VerificationCodeActivity);
+        typeCode(code, sms("13900139017"));
+        // no alert text from the account login: the app's own, with the mobile the code went to
+        press(waitDialog("确认后门店会员卡将换绑到新手机号，原手机号：139****9017"), "确定");
+        awaitStart();
+        UpgradeLoginPwdActivity upgrade = (UpgradeLoginPwdActivity) next();
+        upgrade(upgrade, "wujiu888");
+        back(upgrade, code);
+        back(code, login);
+        assertTrue(login.isFinishing());
+        assertEquals(1, shadowOf(login).getResultCode());
     }
 
     /* ------------------------------------------------------------------ password reset */
@@ -591,7 +626,7 @@ public class StoreMemberTest extends AppTestBase {
         awaitStart();
         Activity code = next();
         assertEquals(1, code.getIntent().getIntExtra(VerificationBridge.EXTRA_TYPE_ID, -1));
-        assertTrue(text(code, R.id.verification_msg_des).contains("验证码已发送至139****0002"));
+        assertTrue(text(code, R.id.verification_msg_des).contains("验证码已发送至139****9002"));
         // the bridge opens a member-card screen by scheme; none in this app handles it
         typeCode(code, sms("13900139002"));
         waitUntil(code::isFinishing, 5000);

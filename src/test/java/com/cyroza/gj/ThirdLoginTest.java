@@ -55,9 +55,10 @@ import java.util.List;
  * Third-party sign-in (QQ, Alipay, WeChat, other quick-login codes) from the login screen that the
  * Mine tab opens, and the phone bindings that follow it, against the SDK stand-ins and the backend
  * stand-in. Accounts (stubs/data/login/users.json): gjtest is linked to qq-openid-100000001,
- * wx-code-100000001, alipay 2088000000000001 and weibo-100000001; gjphone (mobile 13600000006) to none; gjnophone (identify level 3) to
- * alipay 2088000000000002; gjremind (level 2) to qq-openid-100000003; gjskip (level 2) to alipay
- * 2088000000000004; gjforce (level 3) to qq-openid-100000005. The server keeps its state for the whole class, so each test uses its own
+ * wx-code-100000001, alipay 2088000000000001 and weibo-100000001; gjphone (mobile 13600000006) to
+ * none; gjnophone (identify level 3) to alipay 2088000000000002; gjforce (level 3) to
+ * qq-openid-100000005; gjremind (level 2) to qq-openid-100000003; gjskip (level 2) to alipay
+ * 2088000000000004. The server keeps its state for the whole class, so each test uses its own
  * accounts and mobiles.
  */
 public class ThirdLoginTest extends AppTestBase {
@@ -95,7 +96,11 @@ public class ThirdLoginTest extends AppTestBase {
         waitUntil(login::isFinishing, 5000);
         assertLoggedIn("100000001", "gjtest");
         assertTrue(GlobalConfig.isThreadLogin);
-        assertEquals(105, shadowOf(login).getResultCode());
+        assertEquals(1, shadowOf(login).getResultCode());
+        // the Mine tab takes the result and shows the user
+        shadowOf(home).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        TextView name = home.findViewById(R.id.tv_gj_mine_name);
+        waitUntil(() -> "测试用户".equals(name.getText().toString()), 5000);
     }
 
     @Test
@@ -114,7 +119,7 @@ public class ThirdLoginTest extends AppTestBase {
         clickMore(login, "支付宝");
         waitUntil(login::isFinishing, 5000);
         assertLoggedIn("100000001", "gjtest");
-        assertEquals(105, shadowOf(login).getResultCode());
+        assertEquals(1, shadowOf(login).getResultCode());
     }
 
     @Test
@@ -165,7 +170,6 @@ public class ThirdLoginTest extends AppTestBase {
         thirdIcon(login, "更多").performClick();
         idle(100);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        System.out.println("DBG dialog=" + sheet + " showing=" + sheet.isShowing() + " toast=" + lastToast() + " texts=" + visibleTexts(sheet.getWindow().getDecorView()) + " finishing=" + login.isFinishing() + " login=" + GlobalConfig.isLogin);
         GridView grid = sheet.findViewById(R.id.custom_dialog_grid_view);
         assertEquals(2, grid.getAdapter().getCount());
         List<String> names = new ArrayList<>();
@@ -268,7 +272,7 @@ public class ThirdLoginTest extends AppTestBase {
 
         shadowOf(login).receiveResult(intent, 1, null);
         waitUntil(login::isFinishing, 5000);
-        assertEquals(105, shadowOf(login).getResultCode());
+        assertEquals(1, shadowOf(login).getResultCode());
         assertTrue(GlobalConfig.isLogin);
         assertEquals("13900000007", GlobalConfig.mobile);
         assertEquals("13900000007", GlobalConfig.userName);
@@ -315,7 +319,7 @@ public class ThirdLoginTest extends AppTestBase {
 
         shadowOf(login).receiveResult(intent, 1, null);
         waitUntil(login::isFinishing, 5000);
-        assertEquals(105, shadowOf(login).getResultCode());
+        assertEquals(1, shadowOf(login).getResultCode());
         assertLoggedIn("100000002", "gjnophone");
         assertEquals("13700000003", GlobalConfig.mobile);
     }
@@ -440,7 +444,9 @@ public class ThirdLoginTest extends AppTestBase {
         loginController = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
         LoginActivity login = loginController.get();
         LinearLayout third = login.findViewById(R.id.third_layout);
-        waitUntil(() -> third.getChildCount() == 4, 5000);
+        View captcha = login.findViewById(R.id.image_login_code);
+        // settled: the third-party row and the image captcha (two loading tasks) have come
+        waitUntil(() -> third.getChildCount() == 4 && captcha.getBackground() instanceof android.graphics.drawable.BitmapDrawable, 5000);
         return login;
     }
 

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -66,6 +65,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -266,25 +266,14 @@ public class WebContainerTest extends AppTestBase {
 
         // logged out: the login screen, for result
         assertTrue(client.shouldOverrideUrlLoading(page, url));
-        org.robolectric.shadows.ShadowActivity.IntentForResult forLogin = shadowOf(wap).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult forLogin = shadowOf(wap).getNextStartedActivityForResult();
         assertEquals(WapViewClient.LOGIN_REQUEST_CODE, forLogin.requestCode);
         assertEquals(GJWapActivity.class.getName(), forLogin.intent.getStringExtra("className"));
         assertEquals(LoginActivity.class.getName(), forLogin.intent.getComponent().getClassName());
         assertFalse(url.equals(shadowOf(page).getLastLoadedUrl()));
 
-        // the user logs in there with the stand-in's test account
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forLogin.intent).setup().get();
-        idle(300);
-        ((EditText) login.findViewById(com.cyroza.ecmall.login.R.id.login_username_edit)).setText("gjtest");
-        ((EditText) login.findViewById(com.cyroza.ecmall.login.R.id.login_password_edit)).setText("test1234");
-        login.findViewById(com.cyroza.ecmall.login.R.id.login_button).performClick();
-        waitUntil(login::isFinishing, 10000);
-        assertEquals(1, shadowOf(login).getResultCode());
-        assertTrue(GlobalConfig.isLogin);
-        while (shadowOf(wap).getNextStartedActivity() != null
-                | shadowOf(wap).getNextStartedActivityForResult() != null) {
-            // what the login screen itself started (its permission request)
-        }
+        // the user logs in there
+        logIn(forLogin.intent);
 
         // logged in: the stand-in confirms the session, then the page loads
         assertTrue(client.shouldOverrideUrlLoading(page, url));
@@ -642,7 +631,7 @@ public class WebContainerTest extends AppTestBase {
         assertTrue(client.shouldOverrideUrlLoading(web, "gomegj://login"));
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(client.shouldOverrideUrlLoading(web, server.url("/mobile/wap/plugins.html?nlg=1")));
-        org.robolectric.shadows.ShadowActivity.IntentForResult forLogin = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult forLogin = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(1, forLogin.requestCode);
         assertEquals(LoginActivity.class.getName(), forLogin.intent.getComponent().getClassName());
         assertFalse(client.shouldOverrideUrlLoading(web, server.url("/mobile/wap/message/message.html")));
@@ -665,6 +654,25 @@ public class WebContainerTest extends AppTestBase {
         assertTrue(visibleTexts(holder).contains(home.getString(com.cyroza.ecmall.core.R.string.core_empty_load_failed)));
         clickText(holder, home.getString(com.cyroza.ecmall.core.R.string.core_empty_reload));
         assertEquals(shopPage, shadowOf(shown).getLastLoadedUrl());
+    }
+
+    @Test
+    public void baseWebViewHandsTheLoginToShopPages() throws Exception {
+        HomeActivity home = (HomeActivity) launch();
+        ((TabLayout) home.findViewById(R.id.tab_layout_gj_tab)).getTabAt(2).select();
+        idle(100);
+        ShadowActivity.IntentForResult forLogin = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), forLogin.intent.getComponent().getClassName());
+        logIn(forLogin.intent);
+
+        String shopPage = "http://m.example.com/activity/index.html";
+        new BaseWebView(home).loadUrl(shopPage);
+        String cookies = CookieManager.getInstance().getCookie(shopPage);
+        GlobalConfig config = GlobalConfig.getInstance();
+        assertTrue(cookies, cookies.contains("DYN_USER_CONFIRM=" + config.userConfirm));
+        assertTrue(cookies, cookies.contains("_USER_ID=" + config.userId));
+        assertTrue(cookies, cookies.contains("SCN=" + config.scn));
+        assertTrue(cookies, cookies.contains("from=app_android"));
     }
 
     @Test
@@ -741,6 +749,22 @@ public class WebContainerTest extends AppTestBase {
         assertTrue(exec(home.findViewById(SWV), "Route", "open", new JSONArray().put(url)).ok);
         Intent started = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(GJWapActivity.class, started).setup().get();
+    }
+
+    /** The user logs in on the login screen the intent opens, with the stand-in's test account. */
+    private static void logIn(Intent loginIntent) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        idle(300);
+        ((EditText) login.findViewById(com.cyroza.ecmall.login.R.id.login_username_edit)).setText("gjtest");
+        ((EditText) login.findViewById(com.cyroza.ecmall.login.R.id.login_password_edit)).setText("test1234");
+        login.findViewById(com.cyroza.ecmall.login.R.id.login_button).performClick();
+        waitUntil(login::isFinishing, 10000);
+        assertEquals(1, shadowOf(login).getResultCode());
+        assertTrue(GlobalConfig.isLogin);
+        while (shadowOf(login).getNextStartedActivity() != null
+                | shadowOf(login).getNextStartedActivityForResult() != null) {
+            // what the login screen itself started (its permission request)
+        }
     }
 
     private static WebView page(GomeCordovaActivity activity) {

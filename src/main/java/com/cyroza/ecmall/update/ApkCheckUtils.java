@@ -200,7 +200,7 @@ public class ApkCheckUtils {
         PackageManager pm = context.getPackageManager();
         PackageInfo pkgApkInfo = pm.getPackageArchiveInfo(apkFile, PackageManager.GET_SIGNATURES);
 
-        Signature[] signatures = pkgApkInfo.signatures;
+        Signature[] signatures = pkgApkInfo == null ? null : pkgApkInfo.signatures;
         long endTime = System.currentTimeMillis();
         BDebug.e(TAG, "=apk=Time=" + (endTime - startTime));
         return signatures;

@@ -86,6 +86,8 @@ public class DownLoadUtils {
                 } else{
                     handleDownStop();
                 }
+            } else {
+                handleException(new IOException("HTTP " + connection.getResponseCode()));
             }
         } catch( Exception e ) {
             handleException(e);

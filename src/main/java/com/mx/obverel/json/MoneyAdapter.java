@@ -37,6 +37,7 @@ public class MoneyAdapter extends TypeAdapter<Money> {
 		} catch (Exception e) {
 			// 解析失败时金额按 0 处理
 			BDebug.wtf(e);
+			in.skipValue();
 		}
 
 		return new Money(m);

@@ -49,7 +49,7 @@ public class GThreadPool {
     }
 
     public static ThreadPoolExecutor setMaximumPoolSize(int maxSize) {
-        getThreadPool().setCorePoolSize(maxSize);
+        getThreadPool().setMaximumPoolSize(maxSize);
         return THREAD_POOL;
     }
 

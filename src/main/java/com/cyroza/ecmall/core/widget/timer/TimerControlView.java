@@ -31,7 +31,7 @@ public class TimerControlView extends LinearLayout implements Runnable{
 	private int hour; 
 	private int minute; 
 	private int second; 
-	private final int DEFAULT_TEXT_COLOR = 0xef3030;
+	private final int DEFAULT_TEXT_COLOR = 0xffef3030;
 
 
 	private boolean isRun = false;

@@ -8,9 +8,9 @@ public class SaveSelectAreaResult extends MResponseV2 {
     private Object isSessionExpired;
     private Object isSuccess;
     /**
-     * Declared int here, while the other response beans in this package use long for tsrp.
+     * Server time in milliseconds, a long as in the other response beans of this package.
      */
-    private int tsrp;
+    private long tsrp;
     /**
      * Untyped, so callers get whatever the parser produced and must check the type before casting.
      */
@@ -40,11 +40,11 @@ public class SaveSelectAreaResult extends MResponseV2 {
         this.isSuccess = isSuccess;
     }
 
-    public int getTsrp() {
+    public long getTsrp() {
         return tsrp;
     }
 
-    public void setTsrp(int tsrp) {
+    public void setTsrp(long tsrp) {
         this.tsrp = tsrp;
     }
 

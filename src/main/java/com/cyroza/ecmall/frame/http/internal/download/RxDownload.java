@@ -21,11 +21,13 @@ import rx.Subscriber;
 import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 /**
  * 用 Retrofit(DownloadApi) 下载文件, 支持断点续传: 目标文件已有内容时带 "Range: bytes=已有长度-"
  * 请求, 服务端回 206 时接着写, 回 200 时从头写, 回 416 表示文件已完整。
  * IOException 时按 maxRetryCount 重试(重试同样从已写的位置续传)。
+ * 每个下载在自己的 io 线程上进行, 所以合并(flatMap)起来的多个下载同时进行。
  */
 public class RxDownload {
     private static final int BUFFER_SIZE = 8 * 1024;
@@ -96,7 +98,7 @@ public class RxDownload {
             public Boolean call(Integer count, Throwable throwable) {
                 return count <= maxRetryCount && throwable instanceof IOException;
             }
-        });
+        }).subscribeOn(Schedulers.io());
     }
 
     private File saveDir(String savePath) {

@@ -179,9 +179,9 @@ public class HomeActivity extends BaseHomeActivity
      * @param bottomTabName
      */
     private void setBottomTabName(String[] bottomTabName) {
-        // Applied only to a three-element array. A null or empty entry falls back to that tab's
-        // default title.
-        if (bottomTabName.length == 3) {
+        // Names 0 to 2 go to the three tabs (setBottomNetData passes four). A null or empty entry
+        // falls back to that tab's default title.
+        if (bottomTabName.length >= 3) {
             if (!TextUtils.isEmpty(bottomTabName[0])) {
                 mTvTabHome.setText(bottomTabName[0]);
             } else {

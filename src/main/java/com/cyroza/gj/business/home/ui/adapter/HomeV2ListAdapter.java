@@ -114,8 +114,8 @@ public class HomeV2ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     holder.mLinearLayoutItemRight2.setVisibility(View.VISIBLE);
                 }
 
-                // Binds at most the first four shortcuts. Index 2 goes to the lower right slot and
-                // index 3 to the upper right slot.
+                // Binds at most the first four shortcuts, index 2 into Right1 and index 3 into
+                // Right2, the slots shown from three and from four entries on.
                 initItemMenu(holder, dataSize, position);
                 Integer spanCount;
                 Integer dataCount = dataList.get(position).getData().getTagShortcutTemplet2().getShortcutList().size();
@@ -594,14 +594,14 @@ public class HomeV2ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         if (dataSize >= 3) {
             ImageUtils.with(context).loadImage(dataList.get(position).getData().
-                    getTagShortcutTemplet().getShortcutList().get(2).getMenuImg(), holder.mImageViewItemRight2, -1, false, new ImageUtils.OnImageLoadListener() {
+                    getTagShortcutTemplet().getShortcutList().get(2).getMenuImg(), holder.mImageViewItemRight1, -1, false, new ImageUtils.OnImageLoadListener() {
                 @Override
                 public void onImageLoad(boolean b) {
 
                 }
             });
-            holder.mTextViewItemRight2.setText(dataList.get(position).getData().getTagShortcutTemplet().getShortcutList().get(2).getMenuName());
-            holder.mLinearLayoutItemRight2.setOnClickListener(new View.OnClickListener() {
+            holder.mTextViewItemRight1.setText(dataList.get(position).getData().getTagShortcutTemplet().getShortcutList().get(2).getMenuName());
+            holder.mLinearLayoutItemRight1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     goToWebViewListener.goToWebView(dataList.get(position).getData().getTagShortcutTemplet().getShortcutList().get(2).getMenuLink());
@@ -610,14 +610,14 @@ public class HomeV2ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         if (dataSize >= 4) {
             ImageUtils.with(context).loadImage(dataList.get(position).getData().
-                    getTagShortcutTemplet().getShortcutList().get(3).getMenuImg(), holder.mImageViewItemRight1, -1, false, new ImageUtils.OnImageLoadListener() {
+                    getTagShortcutTemplet().getShortcutList().get(3).getMenuImg(), holder.mImageViewItemRight2, -1, false, new ImageUtils.OnImageLoadListener() {
                 @Override
                 public void onImageLoad(boolean b) {
 
                 }
             });
-            holder.mTextViewItemRight1.setText(dataList.get(position).getData().getTagShortcutTemplet().getShortcutList().get(3).getMenuName());
-            holder.mLinearLayoutItemRight1.setOnClickListener(new View.OnClickListener() {
+            holder.mTextViewItemRight2.setText(dataList.get(position).getData().getTagShortcutTemplet().getShortcutList().get(3).getMenuName());
+            holder.mLinearLayoutItemRight2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     goToWebViewListener.goToWebView(dataList.get(position).getData().getTagShortcutTemplet().getShortcutList().get(3).getMenuLink());
