@@ -89,6 +89,7 @@ public final class StubServer {
         MineRoutes.register(s);
         HomeRoutes.register(s);
         CoreRoutes.register(s);
+        MobileRoutes.register(s);
     }
 
     public String url(String path) {

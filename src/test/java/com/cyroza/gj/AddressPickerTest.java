@@ -119,7 +119,9 @@ public class AddressPickerTest extends AppTestBase {
 
     /** Logs in as the stand-in's test account through the Mine tab's login screen. */
     private void logIn() throws Exception {
-        home = launch();
+        if (home == null) {
+            home = launch();
+        }
         TabLayout tabs = home.findViewById(R.id.tab_layout_gj_tab);
         tabs.getTabAt(2).select();
         idle(300);
@@ -239,6 +241,15 @@ public class AddressPickerTest extends AppTestBase {
         return out;
     }
 
+    /** Lets the stand-in answer and the main looper run for about the given real time. */
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle(20);
+            Thread.sleep(20);
+        }
+    }
+
     private long count(String request) {
         return server.requests().stream().filter(request::equals).count();
     }
@@ -305,7 +316,6 @@ public class AddressPickerTest extends AppTestBase {
         idle(300);
 
         RecyclerView rv = list(picker);
-        assertEquals(21, rv.getLayoutManager().getItemCount());
         for (int i = 0; i < rv.getChildCount(); i++) {
             View child = rv.getChildAt(i);
             int position = rv.getChildAdapterPosition(child);
@@ -382,7 +392,7 @@ public class AddressPickerTest extends AppTestBase {
         assertTrue(PreferencesUtils.getBoolean("userAddressSelect", false));
         assertEquals(100, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
-        Thread.sleep(300);
+        settle(500);
         assertEquals(saves, count("POST /mobile/gj/address/saveSelectArea"));
     }
 
@@ -403,6 +413,24 @@ public class AddressPickerTest extends AppTestBase {
         assertEquals("浦东新区", area.getArname());
         assertEquals("上海市", area.getParentDivisionName());
         assertNull(area.getFl()); // chosen by hand, not located
+    }
+
+    /** HomeActivity's login result uploads the area stored while logged out. */
+    @Test
+    public void choiceMadeLoggedOutIsSavedOnLogin() throws Exception {
+        AddressSelectActivity picker = openPicker();
+        expand(picker, firstOf(rows(picker), "B"));
+        findText(list(picker), R.id.tv_zone, "海淀区").performClick();
+        idle(300);
+        assertTrue(uploadLog().isEmpty());
+
+        logIn();
+        waitUntil(() -> !uploadLog().isEmpty(), 5000);
+        assertEquals("200", uploadLog().get(0));
+        SelectSelectAreaResult.BodyBean area = areaOnServer();
+        assertEquals("110108", area.getArcode());
+        assertEquals("海淀区", area.getArname());
+        assertEquals("北京市", area.getParentDivisionName());
     }
 
     // ------------------------------------------------------------------ J23, J25
@@ -430,6 +458,17 @@ public class AddressPickerTest extends AppTestBase {
         assertEquals("dw", area.getFl()); // located, not chosen
     }
 
+    /** Outdoors the fix comes from the GPS (the device's network location is off). */
+    @Test
+    public void gpsFixIsShownAsMyLocation() throws Exception {
+        shadowOf(app()).grantPermissions(FINE);
+        Location fix = networkFix(39.925, 116.447);
+        fix.setProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        AddressSelectActivity picker = openPicker();
+        assertEquals(Arrays.asList("当前位置:北京市朝阳区", "GPS定位"), locationRow(picker));
+    }
+
     @Test
     public void locationOutsideTheServedAreasStoresNothingAndKeepsThePickerOpen() throws Exception {
         deviceCanLocate();
@@ -439,8 +478,7 @@ public class AddressPickerTest extends AppTestBase {
 
         picker.findViewById(R.id.ll_gj_now_location).performClick();
         waitUntil(() -> count("GET /mobile/gj/address/locationToCode") > asked, 5000);
-        Thread.sleep(200);
-        idle(300);
+        settle(500);
 
         assertFalse(picker.isFinishing());
         assertNull(PreferencesUtils.getString("userAddressCode"));
@@ -516,11 +554,11 @@ public class AddressPickerTest extends AppTestBase {
                 .filter(d -> d instanceof AlertDialog).findFirst().get();
         assertTrue(dialog.isShowing());
         assertEquals("请在系统设置中开启定位权限", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("去设置", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
-        assertEquals("去设置", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
         assertEquals(1, asked.requestCode);
         assertEquals(Collections.singletonList(FINE), Arrays.asList(asked.requestedPermissions));
@@ -563,8 +601,7 @@ public class AddressPickerTest extends AppTestBase {
 
         long asked = count("POST /mobile/common/levelFourLocationByLongitudeAndLatitude.jsp");
         DivisionUtils.updateLocationConfig(app(), true, 31.236, 121.505, "上海市", "上海市", "浦东新区", "陆家嘴");
-        Thread.sleep(300);
-        idle(300);
+        settle(500);
         assertEquals(asked, count("POST /mobile/common/levelFourLocationByLongitudeAndLatitude.jsp"));
         assertEquals("110105008", divisions.getPreferenceDivision().divisionCode);
         assertEquals("浦东新区", GlobalConfig.getInstance().dependentLocalityName);

@@ -25,6 +25,7 @@ import com.cyroza.ecmall.core.app.AppConstants;
 import com.cyroza.ecmall.core.app.GlobalApplication;
 import com.cyroza.ecmall.core.util.crush.CrashHandler;
 import com.cyroza.ecmall.core.util.location.util.DivisionUtils;
+import com.cyroza.ecmall.core.util.device.MobileDeviceUtil;
 import com.cyroza.ecmall.core.util.storage.PreferenceUtils;
 import com.cyroza.ecmall.core.util.view.CustomDialog;
 import com.cyroza.mobile.core.setting.MobileSettingActivity;
@@ -48,12 +49,17 @@ import java.lang.reflect.Method;
  */
 public class MobileSettingTest extends AccountTestBase {
 
-    /** DivisionUtils keeps the Application it was first made with; a new process makes it again. */
+    /**
+     * DivisionUtils and MobileDeviceUtil keep the Application they were first made with (and point
+     * PreferenceUtils at its file); a new process makes them again.
+     */
     @After
-    public void newDivisionUtils() throws Exception {
-        Field f = DivisionUtils.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void newProcessSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{DivisionUtils.class, MobileDeviceUtil.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @Test
@@ -77,20 +83,20 @@ public class MobileSettingTest extends AccountTestBase {
         type(s, com.cyroza.ecmall.core.R.id.setting_game_id, "77");
         click(s, com.cyroza.ecmall.core.R.id.setting_game_id_add_button);
         assertEquals("重置游戏ID成功 请重启应用生效！", toast());
-        assertEquals("77", PreferenceUtils.getStringValue(MobileSettingActivity.GAME_ID_KEY, ""));
+        assertEquals("77", pref(MobileSettingActivity.GAME_ID_KEY, ""));
 
         click(s, com.cyroza.ecmall.core.R.id.setting_channel_add_button);
         assertEquals("请输入渠道号", toast());
         type(s, com.cyroza.ecmall.core.R.id.setting_channel_id, "gj-test");
         click(s, com.cyroza.ecmall.core.R.id.setting_channel_add_button);
-        assertEquals("gj-test", PreferenceUtils.getStringValue(MobileSettingActivity.CHANNEL_KEY, ""));
+        assertEquals("gj-test", pref(MobileSettingActivity.CHANNEL_KEY, ""));
 
         // the version row checks its three fields in order before it saves (and restarts)
         type(s, com.cyroza.ecmall.core.R.id.setting_verison_code, "56");
         type(s, com.cyroza.ecmall.core.R.id.setting_verison_name, "");
         click(s, com.cyroza.ecmall.core.R.id.setting_version_add_button);
         assertEquals("请输入版本版本name号例如 4.1.9", toast());
-        assertEquals("", PreferenceUtils.getStringValue(MobileSettingActivity.VERSION_CODE_KEY, ""));
+        assertEquals("", pref(MobileSettingActivity.VERSION_CODE_KEY, ""));
 
         click(s, com.cyroza.ecmall.core.R.id.resetSupportSDK_button);
         assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
@@ -101,7 +107,7 @@ public class MobileSettingTest extends AccountTestBase {
         shadowOf(plus).clickOnItem(3);
         plus.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(50);
-        assertEquals("plus_prd", PreferenceUtils.getStringValue("current_plus", ""));
+        assertEquals("plus_prd", pref("current_plus", ""));
         assertEquals("plus_prd", text(s, com.cyroza.ecmall.core.R.id.plus_bt_change_ip));
     }
 
@@ -126,8 +132,8 @@ public class MobileSettingTest extends AccountTestBase {
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertFalse(add.isShowing());
-        assertEquals("SIT-http://127.0.0.1:18090/mobile", PreferenceUtils.getStringValue("current", ""));
-        assertEquals("SIT-http://127.0.0.1:18090/mobile", PreferenceUtils.getStringValue("SIT", ""));
+        assertEquals("SIT-http://127.0.0.1:18090/mobile", pref("current", ""));
+        assertEquals("SIT-http://127.0.0.1:18090/mobile", pref("SIT", ""));
         assertEquals("SIT-http://127.0.0.1:18090/mobile", text(s, com.cyroza.ecmall.core.R.id.bt_change_ip));
 
         click(s, com.cyroza.ecmall.core.R.id.bt_change_ip);
@@ -146,12 +152,14 @@ public class MobileSettingTest extends AccountTestBase {
         assertTrue(added >= 0 && uat >= 0);
         assertEquals(added, list.getListView().getCheckedItemPosition());
         shadowOf(list).clickOnItem(uat);
-        assertEquals(GlobalApplication.URLS_UAT[0], PreferenceUtils.getStringValue("current", ""));
+        idle(50);
+        assertEquals(GlobalApplication.URLS_UAT[0], pref("current", ""));
         shadowOf(list).clickOnItem(added);
+        idle(50);
         list.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // "稍后重启"
         idle(50);
         assertFalse(list.isShowing());
-        assertEquals("SIT-http://127.0.0.1:18090/mobile", PreferenceUtils.getStringValue("current", ""));
+        assertEquals("SIT-http://127.0.0.1:18090/mobile", pref("current", ""));
 
         // the next start (the Application's onCreate) reads the choice; its server URL follows it
         clearBaseUrls();
@@ -212,8 +220,8 @@ public class MobileSettingTest extends AccountTestBase {
         ((Button) confirm.findViewById(com.cyroza.ecmall.core.R.id.custom_dialog_positive)).performClick();
         waitUntil(() -> "缓存清除成功!".equals(latestToast()), 5000);
         assertFalse(cached.exists());
-        assertEquals("", PreferenceUtils.getStringValue(MobileSettingActivity.CHANNEL_KEY, "x"));
-        assertEquals("", PreferenceUtils.getStringValue(MobileSettingActivity.GAME_ID_KEY, "x"));
+        assertEquals("", pref(MobileSettingActivity.CHANNEL_KEY, "x"));
+        assertEquals("", pref(MobileSettingActivity.GAME_ID_KEY, "x"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -240,6 +248,11 @@ public class MobileSettingTest extends AccountTestBase {
 
     private static void type(MobileSettingActivity s, int id, String text) {
         ((EditText) s.findViewById(id)).setText(text);
+    }
+
+    /** A value of the app's preference file (the one PreferenceUtils keeps). */
+    private static String pref(String key, String def) {
+        return app().getSharedPreferences(PreferenceUtils.PREFERENCE_NAME, Context.MODE_PRIVATE).getString(key, def);
     }
 
     /** The latest toast's text, plain or with the app's own view. */

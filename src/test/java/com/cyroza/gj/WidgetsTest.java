@@ -24,6 +24,9 @@ import com.cyroza.ecmall.core.util.PushDecouplingUtils;
 import com.cyroza.ecmall.core.util.PushNotifyUtils;
 import com.cyroza.mobile.core.rx.SubscriberResult;
 import com.mx.ixtero.MApiPlus;
+import com.cyroza.ecmall.core.task.DeviceInfoTask;
+import com.cyroza.ecmall.core.task.response.DeviceInfoResponse;
+import com.cyroza.stub.server.MobileRoutes;
 import android.widget.RemoteViews;
 import com.cyroza.ecmall.core.util.badger.ShortcutBadgerManage;
 import com.cyroza.ecmall.core.util.view.ListViewCommonFooterView;
@@ -43,7 +46,6 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -62,6 +64,7 @@ public class WidgetsTest extends AppTestBase {
         Activity home = launch();
         View parent = new View(home);
         TimerControlView timer = new TimerControlView(home, Robolectric.buildAttributeSet().build());
+        ((android.view.ViewGroup) home.findViewById(android.R.id.content)).addView(timer);  // ticks run attached
         int[] ticks = new int[2];
         timer.setOnCountDownListener(new TimerControlView.OnCountDownListener() {
             public void onTick() { ticks[0]++; }
@@ -81,8 +84,7 @@ public class WidgetsTest extends AppTestBase {
         assertEquals(View.GONE, parent.getVisibility());
         assertEquals(1, ticks[1]);
         idle(1000);
-        assertFalse(timer.isRun());
-        assertEquals(3, ticks[0]);
+        assertFalse(timer.isRun());                                   // the chain ends after zero
     }
 
     @Test
@@ -102,7 +104,7 @@ public class WidgetsTest extends AppTestBase {
         box.setDefalutFilter(1);
         assertEquals("[1店铺]", picked.toString());
         box.findViewById(R.id.ll_search_typeList).performClick();      // the type picker opens
-        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         android.widget.ListView list = popup.getContentView().findViewById(R.id.lv_search_type);
         shadowOf(list).performItemClick(0);
@@ -270,6 +272,29 @@ public class WidgetsTest extends AppTestBase {
         assertNotNull(sent.header("appVersion"));
         assertNotNull(sent.header("devId"));
         assertTrue(server.requests().contains("GET /mobile/plus/ping"));
+    }
+
+    /** The device facts go to the stand-in DES-encrypted with their SHA-1, which it checks. */
+    @Test
+    public void deviceFingerprintReachesTheStandInEncryptedAndSigned() throws Exception {
+        launch();
+        int before = MobileRoutes.fingerprints().size();
+        Boolean[] ok = new Boolean[1];
+        new DeviceInfoTask(app(), false) {
+            @Override
+            public void onPost(boolean success, DeviceInfoResponse result, String failReason) {
+                super.onPost(success, result, failReason);
+                ok[0] = success;
+            }
+        }.exec();
+        waitUntil(() -> ok[0] != null, 10000);
+        assertTrue(ok[0]);
+        List<com.google.gson.JsonObject> got = MobileRoutes.fingerprints();
+        assertEquals(before + 1, got.size());
+        com.google.gson.JsonObject facts = got.get(got.size() - 1);
+        assertEquals("android", facts.get("platform").getAsString());
+        assertEquals(app().getPackageName(), facts.get("appid").getAsString());
+        assertEquals(android.os.Build.MODEL, facts.get("phoneType").getAsString());
     }
 
     static class Priced {

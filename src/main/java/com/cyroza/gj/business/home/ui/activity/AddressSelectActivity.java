@@ -555,9 +555,9 @@ public class AddressSelectActivity extends AbsSubActivity {
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // Only a network-based fix is treated as success; every other location type, GPS
-            // included, takes the failure branch.
-            if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
+            // A network or GPS fix is a success; every other location type takes the failure
+            // branch.
+            if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation || bdLocation.getLocType() == BDLocation.TypeGpsLocation) {
                 final double latitude = bdLocation.getLatitude();
                 final double longitude = bdLocation.getLongitude();
                 // Kept as "latitude,longitude", e.g. "39.9,116.4", the form locationToCode sends
