@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.cyroza.ecmall.business.login.LoginActivity;
 import com.cyroza.ecmall.core.app.GlobalConfig;
+import com.cyroza.ecmall.core.util.device.MobileDeviceUtil;
 import com.cyroza.ecmall.frame.http.internal.GHttpManager;
 import com.cyroza.gj.business.home.ui.activity.HomeActivity;
 import com.cyroza.gj.business.mine.ui.fragment.MineFragment_V2;
@@ -109,14 +110,19 @@ public abstract class AccountTestBase extends AppTestBase {
 
     /**
      * The in-memory state a new process starts without (the JVM keeps statics between tests):
-     * the HTTP clients the Application builds once (their interceptors hold that Application, and
-     * read and write its preferences), GlobalConfig's statics and the fields of its one instance.
+     * the singletons that keep the Application they were made with and point the shared
+     * preferences at it (the HTTP clients' interceptors, the device info), GlobalConfig's statics
+     * and the fields of its one instance.
      */
     protected static void newProcessState() throws Exception {
         Field manager = GHttpManager.class.getDeclaredField("mInstance");
         manager.setAccessible(true);
         manager.set(null, null);
         OkHttpClientFactoryV2.mInstance = null;
+        // the device info holds its Application too, and points the preferences at it when asked
+        Field device = MobileDeviceUtil.class.getDeclaredField("instance");
+        device.setAccessible(true);
+        device.set(null, null);
         for (Field f : GlobalConfig.class.getDeclaredFields()) {
             int mod = f.getModifiers();
             if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && f.getType() != GlobalConfig.class) {

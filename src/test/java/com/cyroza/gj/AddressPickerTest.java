@@ -90,7 +90,7 @@ public class AddressPickerTest extends AppTestBase {
     private Activity home;
 
     @Before
-    public void loggedOutWithoutLocation() {
+    public void loggedOutAndGeocoderKnowsChaoyang() {
         // statics outlive the Application Robolectric makes per test
         GlobalConfig.isLogin = false;
         GlobalConfig.getInstance().cookieMap.clear();

@@ -80,6 +80,15 @@ public class AnalyticsCrashTest extends AccountTestBase {
         assertEquals(GMClick.getPageId(app()), pv.get("pid").getAsString());
         // the uploaded rows leave the tables
         waitUntil(() -> DBManager.getInstance(app()).getDao(new com.cyroza.ganalytics.db.entity.Pv()).count() == 0, 5000);
+
+        // closed (as a build without APPMEASURE is), nothing more is recorded
+        int pvs = rows("pv").size();
+        GMClick.setIsCloseGMAnalytics(app(), true);
+        GMClick.onListRefresh(home);
+        GMClick.onEvent(home.findViewById(R.id.tab_layout_gj_tab));
+        Thread.sleep(300);
+        assertEquals(pvs, rows("pv").size());
+        assertEquals(0, DBManager.getInstance(app()).getDao(new com.cyroza.ganalytics.db.entity.Event()).count());
     }
 
     @Test

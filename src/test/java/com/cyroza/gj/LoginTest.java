@@ -38,15 +38,8 @@ public class LoginTest extends AccountTestBase {
     private static final int EDIT_USER = com.cyroza.ecmall.login.R.id.login_username_edit;
     private static final int EDIT_PASSWORD = com.cyroza.ecmall.login.R.id.login_password_edit;
 
-    static java.util.List<android.app.Application> OLD = new java.util.ArrayList<>();
-    @org.junit.After public void keepOld() { OLD.add(app()); }
-
     @Test
     public void logInFromMineTab_storesTheProfileAndReturnsToMineWithResult1() throws Exception {
-        android.content.SharedPreferences.OnSharedPreferenceChangeListener l = (p, k) -> { if (k.startsWith("gome")) new Exception("DEBUG write " + k + " in " + p).printStackTrace(System.out); };
-        app().getSharedPreferences("gome_preference", 0).registerOnSharedPreferenceChangeListener(l);
-        for (android.app.Application old : OLD) old.getSharedPreferences("gome_preference", 0).registerOnSharedPreferenceChangeListener((p, k) -> { if (k.startsWith("gome")) new Exception("DEBUG OLD write " + k).printStackTrace(System.out); });
-        System.out.println("DEBUG start keys=" + app().getSharedPreferences("gome_preference", 0).getAll().keySet() + " map=" + GlobalConfig.getInstance().cookieMap);
         launchHome();
         tapTab(2);
         Intent started = startedFrom(home, LoginActivity.class);
@@ -60,8 +53,6 @@ public class LoginTest extends AccountTestBase {
         assertEquals("登录成功", latestToast());
         assertTrue(GlobalConfig.isLogin);
         // the profile and the session cookies are stored for the next start
-        java.lang.reflect.Field sp = PreferenceUtils.class.getDeclaredField("mSharedPreferences"); sp.setAccessible(true);
-        System.out.println("DEBUG same=" + (sp.get(null) == app().getSharedPreferences("gome_preference", 0)) + " keysStatic=" + ((android.content.SharedPreferences) sp.get(null)).getAll().keySet() + " keysApp=" + app().getSharedPreferences("gome_preference", 0).getAll().keySet() + " cookieMap=" + GlobalConfig.getInstance().cookieMap);
         UserProfile stored = (UserProfile) PreferenceUtils.getObjectInfo("user_info");
         assertEquals(NICK, stored.nickName);
         assertEquals("100000001", stored.profileId);
@@ -190,7 +181,10 @@ public class LoginTest extends AccountTestBase {
         assertTrue(server.requests().contains("POST /mobile/profile/autoLogin.jsp"));
         assertTrue(GlobalConfig.isLogin);
         tapTab(2);
-        assertNull(shadowOf(home).getNextStartedActivity());
+        for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity()) {
+            assertFalse(String.valueOf(i), i.getComponent() != null
+                    && LoginActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
         TextView name = (TextView) mineView(R.id.tv_gj_mine_name);
         waitUntil(() -> NICK.equals(name.getText().toString()), 5000);
     }

@@ -272,6 +272,23 @@ public class WidgetsTest extends AppTestBase {
         assertNotNull(sent.header("appVersion"));
         assertNotNull(sent.header("devId"));
         assertTrue(server.requests().contains("GET /mobile/plus/ping"));
+
+        // ApiPlusV2 reads its base URL with "/api/" turned into "/v3/"
+        com.cyroza.mobile.core.http.ApiPlusV2 plus = com.cyroza.mobile.core.http.ApiPlusV2.instance();
+        plus.initBaseUrl(server.url("/api/"));
+        try {
+            plus.getServiceV2(Ping.class).ping().execute();
+            assertTrue(server.requests().contains("GET /v3/ping"));
+        } finally {
+            java.lang.reflect.Field f = com.cyroza.mobile.core.http.BaseApiV2.class.getDeclaredField("base_url");
+            f.setAccessible(true);
+            f.set(plus, null);
+        }
+    }
+
+    interface Ping {
+        @retrofit2.http.GET("ping")
+        retrofit2.Call<okhttp3.ResponseBody> ping();
     }
 
     /** The device facts go to the stand-in DES-encrypted with their SHA-1, which it checks. */
