@@ -22,7 +22,6 @@ import com.cyroza.ecmall.core.util.storage.PreferenceUtils;
 import com.cyroza.stub.server.LoginRoutes;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -175,10 +174,10 @@ public class LoginTest extends AccountTestBase {
     public void autoLogin_atTheNextStart_fromTheStoredCookies() throws Exception {
         logInFromMineTab();
 
-        restartTheApp();
+        List<String> started = restartTheApp();
 
         // the stored session was shown to the server at the start, and the Mine tab opens logged in
-        assertTrue(server.requests().contains("POST /mobile/profile/autoLogin.jsp"));
+        assertTrue(started.contains("POST /mobile/profile/autoLogin.jsp"));
         assertTrue(GlobalConfig.isLogin);
         tapTab(2);
         for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity()) {
@@ -210,13 +209,11 @@ public class LoginTest extends AccountTestBase {
         HashMap<String, String> cookies = (HashMap<String, String>) PreferenceUtils.getObjectInfo("gome_cookie");
         cookies.remove("SCN");
         PreferenceUtils.setObjectInfo(cookies, "gome_cookie");
-        int requests = server.requests().size();
 
-        restartTheApp();
+        List<String> started = restartTheApp();
 
         assertFalse(GlobalConfig.isLogin);
-        assertFalse(server.requests().subList(requests, server.requests().size())
-                .contains("POST /mobile/profile/autoLogin.jsp"));
+        assertFalse(started.contains("POST /mobile/profile/autoLogin.jsp"));
         tapTab(2);
         startedFrom(home, LoginActivity.class);
     }
@@ -224,8 +221,9 @@ public class LoginTest extends AccountTestBase {
     /**
      * The process ends (the in-memory state goes, the stored preferences stay) and the app starts
      * again: the Application, then the launcher activity; the start's own requests are answered.
+     * Returns the requests of the start.
      */
-    private void restartTheApp() throws Exception {
+    private List<String> restartTheApp() throws Exception {
         homeController.pause().stop().destroy();
         newProcessState();
         Field baseUrl = com.cyroza.mobile.core.http.BaseApiV2.class.getDeclaredField("base_url");
@@ -244,6 +242,7 @@ public class LoginTest extends AccountTestBase {
                 idle(50);
             }
         }
+        return new ArrayList<>(server.requests().subList(served, server.requests().size()));
     }
 
     private static byte[] readUrl(String url) throws Exception {

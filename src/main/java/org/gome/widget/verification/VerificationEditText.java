@@ -28,10 +28,6 @@ public class VerificationEditText extends EditText implements VerificationAction
     private Paint mTextPaint;
     private OnVerificationCodeChangedListener mListener;
 
-    public VerificationEditText(Context context) {
-        this(context, null);
-    }
-
     public VerificationEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
     }

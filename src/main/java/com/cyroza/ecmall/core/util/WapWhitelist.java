@@ -14,9 +14,6 @@ public class WapWhitelist {
 
     public ArrayList<String> whiteList = new ArrayList<String>();
 
-    public WapWhitelist() {
-    }
-
     /**
      * @return 地址与任一白名单项匹配时为 true
      */

@@ -15,7 +15,6 @@ import com.cyroza.ecmall.theme.R;
 public class GThemeLoadingDialog extends Dialog {
 
     private TextView mTitleView;
-    private String mMessage;
 
     public GThemeLoadingDialog(Context context, int theme) {
         super(context, theme);
@@ -29,7 +28,6 @@ public class GThemeLoadingDialog extends Dialog {
      * 设置提示文字，为空时隐藏文字
      */
     public void setMessage(String message) {
-        mMessage = message;
         if (mTitleView != null) {
             if (TextUtils.isEmpty(message)) {
                 mTitleView.setText("");
@@ -39,10 +37,6 @@ public class GThemeLoadingDialog extends Dialog {
                 mTitleView.setVisibility(View.VISIBLE);
             }
         }
-    }
-
-    public String getMessage() {
-        return mMessage;
     }
 
     /**

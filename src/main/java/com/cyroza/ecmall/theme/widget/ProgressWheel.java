@@ -29,10 +29,6 @@ public class ProgressWheel extends View {
     private float mAngle;
     private long mLastTime;
 
-    public ProgressWheel(Context context) {
-        this(context, null);
-    }
-
     public ProgressWheel(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -55,26 +51,6 @@ public class ProgressWheel extends View {
     private void applyPaint() {
         mBarPaint.setColor(mBarColor);
         mBarPaint.setStrokeWidth(mBarWidth);
-    }
-
-    public void setBarColor(int barColor) {
-        mBarColor = barColor;
-        applyPaint();
-        invalidate();
-    }
-
-    public int getBarColor() {
-        return mBarColor;
-    }
-
-    public void setBarWidth(int barWidth) {
-        mBarWidth = barWidth;
-        applyPaint();
-        invalidate();
-    }
-
-    public int getBarWidth() {
-        return mBarWidth;
     }
 
     @Override

@@ -72,11 +72,6 @@ public class BaseCommonActivity extends FragmentActivity {
         return mRootLayout;
     }
 
-    public TitleBar getTitleBar() {
-        checkTitleBar();
-        return mTitleBar;
-    }
-
     public void addTitleLeft(View leftView) {
         checkTitleBar();
         mTitleBar.setLeft(leftView);

@@ -55,10 +55,6 @@ public abstract class ShortcutBadger {
     }
 
     public static class ShortcutBadgeException extends Exception {
-        public ShortcutBadgeException(String message) {
-            super(message);
-        }
-
         public ShortcutBadgeException(String message, Throwable cause) {
             super(message, cause);
         }

@@ -19,21 +19,12 @@ public class TagFlowLayout extends FlowLayout {
         boolean onTagClick(View view, int position, FlowLayout parent);
     }
 
-    private TagAdapter mTagAdapter;
     private OnTagClickListener mOnTagClickListener;
     private int mMaxSelectCount = -1;
     private final Set<Integer> mSelectedPositions = new HashSet<Integer>();
 
-    public TagFlowLayout(Context context) {
-        super(context);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnTagClickListener(OnTagClickListener listener) {
@@ -53,17 +44,8 @@ public class TagFlowLayout extends FlowLayout {
         }
     }
 
-    public Set<Integer> getSelectedList() {
-        return new HashSet<Integer>(mSelectedPositions);
-    }
-
-    public TagAdapter getAdapter() {
-        return mTagAdapter;
-    }
-
     @SuppressWarnings("unchecked")
     public void setAdapter(TagAdapter adapter) {
-        mTagAdapter = adapter;
         removeAllViews();
         mSelectedPositions.clear();
         if (adapter == null) {

@@ -7,9 +7,6 @@ public class SearchType {
     /** 显示的类型名称 */
     public String typeDes;
 
-    public SearchType() {
-    }
-
     public SearchType(String typeDes) {
         this.typeDes = typeDes;
     }

@@ -24,18 +24,8 @@ public class ZoomableSimpleDraweeView extends SimpleDraweeView {
     private float mLastY;
     private boolean mZooming;
 
-    public ZoomableSimpleDraweeView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ZoomableSimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public ZoomableSimpleDraweeView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

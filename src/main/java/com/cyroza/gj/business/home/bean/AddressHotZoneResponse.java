@@ -13,10 +13,6 @@ public class AddressHotZoneResponse {
         return body;
     }
 
-    public void setBody(BodyBean body) {
-        this.body = body;
-    }
-
     public static class BodyBean {
         private List<TempletListBean> templetList;
 
@@ -24,19 +20,11 @@ public class AddressHotZoneResponse {
             return templetList;
         }
 
-        public void setTempletList(List<TempletListBean> templetList) {
-            this.templetList = templetList;
-        }
-
         public static class TempletListBean {
             private List<DataListBean> dataList;
 
             public List<DataListBean> getDataList() {
                 return dataList;
-            }
-
-            public void setDataList(List<DataListBean> dataList) {
-                this.dataList = dataList;
             }
 
             public static class DataListBean {
@@ -50,16 +38,8 @@ public class AddressHotZoneResponse {
                     return cityName;
                 }
 
-                public void setCityName(String cityName) {
-                    this.cityName = cityName;
-                }
-
                 public String getOnlineAreaCode() {
                     return onlineAreaCode;
-                }
-
-                public void setOnlineAreaCode(String onlineAreaCode) {
-                    this.onlineAreaCode = onlineAreaCode;
                 }
             }
         }

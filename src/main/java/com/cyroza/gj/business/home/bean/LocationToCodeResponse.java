@@ -12,16 +12,8 @@ public class LocationToCodeResponse {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public ResultBean getResult() {
         return result;
-    }
-
-    public void setResult(ResultBean result) {
-        this.result = result;
     }
 
     public static class ResultBean {
@@ -29,10 +21,6 @@ public class LocationToCodeResponse {
 
         public AddressComponentBean getAddressComponent() {
             return addressComponent;
-        }
-
-        public void setAddressComponent(AddressComponentBean addressComponent) {
-            this.addressComponent = addressComponent;
         }
 
         public static class AddressComponentBean {
@@ -47,24 +35,12 @@ public class LocationToCodeResponse {
                 return province;
             }
 
-            public void setProvince(String province) {
-                this.province = province;
-            }
-
             public String getDistrict() {
                 return district;
             }
 
-            public void setDistrict(String district) {
-                this.district = district;
-            }
-
             public String getAdcode() {
                 return adcode;
-            }
-
-            public void setAdcode(String adcode) {
-                this.adcode = adcode;
             }
         }
     }

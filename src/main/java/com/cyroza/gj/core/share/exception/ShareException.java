@@ -10,10 +10,6 @@ public class ShareException extends Exception {
         super(detailMessage);
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
     }

@@ -6,9 +6,6 @@ import android.graphics.Bitmap;
  * 分享用的图片
  */
 public class ShareImage {
-    private final Bitmap bitmap;
-
     public ShareImage(Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 }

@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
  */
 public class LevelFourLocation {
     private String isSuccess;
-    private String failReason;
     private String provinceId;
     private String provinceName;
     private String cityId;
@@ -83,20 +82,8 @@ public class LevelFourLocation {
         return town;
     }
 
-    public String getIsSuccess() {
-        return isSuccess;
-    }
-
     public void setIsSuccess(String isSuccess) {
         this.isSuccess = isSuccess;
-    }
-
-    public String getFailReason() {
-        return failReason;
-    }
-
-    public void setFailReason(String failReason) {
-        this.failReason = failReason;
     }
 
     public String getProvinceId() {

@@ -19,16 +19,12 @@ import java.util.List;
  */
 public class HomeBannerPagerAdapter extends PagerAdapter {
 
-    private Context mContext;
     private List<View> mViews;
-    private WeakReference<HomeListAdapter> mAdapterReference;
     private List<HomeDataBean.Body.TempletListEntity.FocusPhotoListTemplet> mFocusPhotoList;
 
     public HomeBannerPagerAdapter(Context context, List<View> views, WeakReference<HomeListAdapter> adapterReference,
                                   List<HomeDataBean.Body.TempletListEntity.FocusPhotoListTemplet> focusPhotoList) {
-        this.mContext = context;
         this.mViews = views;
-        this.mAdapterReference = adapterReference;
         this.mFocusPhotoList = focusPhotoList;
     }
 

@@ -19,16 +19,12 @@ import java.util.List;
  */
 public class HomePicTextCarouselPagerAdapter extends PagerAdapter {
 
-    private Context mContext;
     private List<View> mViews;
-    private WeakReference<HomeListAdapter> mAdapterReference;
     private List<HomeDataBean.Body.TempletListEntity.ImgTxtTempletEntity.ImgTxtListEntity> mImgTxtList;
 
     public HomePicTextCarouselPagerAdapter(Context context, List<View> views, WeakReference<HomeListAdapter> adapterReference,
                                            List<HomeDataBean.Body.TempletListEntity.ImgTxtTempletEntity.ImgTxtListEntity> imgTxtList) {
-        this.mContext = context;
         this.mViews = views;
-        this.mAdapterReference = adapterReference;
         this.mImgTxtList = imgTxtList;
     }
 

@@ -22,18 +22,8 @@ public class AddressSideBar extends View {
     private int choose = -1;
     private final Paint paint = new Paint();
 
-    public AddressSideBar(Context context) {
-        super(context);
-        init();
-    }
-
     public AddressSideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AddressSideBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -14,18 +14,8 @@ import com.cyroza.gj.business.common.util.UnitTransform;
  */
 public class IndicatorView extends LinearLayout {
 
-    public IndicatorView(Context context) {
-        super(context);
-        init();
-    }
-
     public IndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public IndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

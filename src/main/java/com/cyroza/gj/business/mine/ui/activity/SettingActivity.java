@@ -117,6 +117,7 @@ public class SettingActivity extends CordovaActivity implements View.OnClickList
             call.enqueue(new Callback<UerInfoBean>() {
                 @Override
                 protected void onSuccess(Response<UerInfoBean> response, Retrofit retrofit) {
+                    dialog.dismiss();
                     mUerInfoBean = response.body();
                     // A body with a status other than 200 shows the server message and leaves the
                     // rows without listeners. A null body does nothing.
@@ -125,7 +126,6 @@ public class SettingActivity extends CordovaActivity implements View.OnClickList
                         // Attaching the listeners must come after mUerInfoBean is set, because the
                         // password and phone handlers read its body.
                         setViewListener();
-                        dialog.dismiss();
                     } else if (mUerInfoBean != null) {
                         ToastUtils.showToast(getApplicationContext(), mUerInfoBean.getMsg());
                     }

@@ -442,7 +442,8 @@ public class MineFragment_V2 extends Fragment implements View.OnClickListener {
         } else {
             switch (view.getId()) {
                 case R.id.iv_gj_mine_setting:
-                // The settings icon and the top bar both open settings.
+                case R.id.rl_gj_member_parent:
+                // The settings icon, the member block and the top bar open settings.
                 case R.id.ll_gj_mine_top:
                     startActivity(new Intent(getContext(), SettingActivity.class));
                     break;
