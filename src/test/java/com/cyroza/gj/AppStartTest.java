@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.cyroza.gj.app.AppGj;
 import com.cyroza.gj.business.home.ui.activity.HomeActivity;
+import com.cyroza.gj.business.home.ui.adapter.HomeV2ListAdapter;
 import com.cyroza.gj.business.home.ui.fragment.HomeFragment_V2;
 
 import org.junit.Test;
@@ -43,6 +45,11 @@ public class AppStartTest extends AppTestBase {
         Fragment content = ((HomeActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fl_gj_content);
         assertTrue(content instanceof HomeFragment_V2);
         assertTrue(content.isVisible());
+
+        // let the home feed load from the stand-in and its refresh header close
+        RecyclerView feed = activity.findViewById(R.id.rv_data);
+        waitUntil(() -> feed.getAdapter() instanceof HomeV2ListAdapter, 8000);
+        idle(2500);
 
         List<String> texts = visibleTexts(activity.getWindow().getDecorView());
         File png = screenshot(activity, "start.png");
