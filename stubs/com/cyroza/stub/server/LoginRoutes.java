@@ -269,13 +269,13 @@ public final class LoginRoutes {
         }
     }
 
-    private static Map<String, Object> ok() {
+    static Map<String, Object> ok() {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("isSuccess", "Y");
         return m;
     }
 
-    private static Map<String, Object> fail(String code, String reason) {
+    static Map<String, Object> fail(String code, String reason) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("isSuccess", "N");
         m.put("failCode", code == null ? "" : code);
@@ -340,7 +340,7 @@ public final class LoginRoutes {
         return expected != null && text != null && expected.equalsIgnoreCase(text.trim());
     }
 
-    private static String mask(String mobile) {
+    static String mask(String mobile) {
         return mobile == null || mobile.length() < 11 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
     }
 

@@ -24,6 +24,10 @@
  */
 package com.cyroza.stub.server;
 
+import static com.cyroza.stub.server.LoginRoutes.fail;
+import static com.cyroza.stub.server.LoginRoutes.mask;
+import static com.cyroza.stub.server.LoginRoutes.ok;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -160,26 +164,8 @@ public final class StoreMemberRoutes {
         }
     }
 
-    private static Map<String, Object> ok() {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("isSuccess", "Y");
-        return m;
-    }
-
-    private static Map<String, Object> fail(String code, String reason) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("isSuccess", "N");
-        m.put("failCode", code);
-        m.put("failReason", reason);
-        return m;
-    }
-
     private static Map<String, Object> notLoggedIn() {
         return fail("", "用户未登录");
-    }
-
-    private static String mask(String mobile) {
-        return mobile == null || mobile.length() < 11 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
     }
 
     private static boolean empty(String s) {
