@@ -15,7 +15,7 @@ public class LoginUtils {
      */
     public static void loginOut(boolean isClose) {
         try {
-            Class loginOutClazz = Class.forName("com.cyroza.gj.service.LoginOutTask");
+            Class loginOutClazz = Class.forName("com.cyroza.ecmall.home.mygome.util.LoutUtils");
             Method method = loginOutClazz.getMethod("loginOut", Context.class, boolean.class);
             // The target is static, so the receiver is null. It always gets the application
             // context.
