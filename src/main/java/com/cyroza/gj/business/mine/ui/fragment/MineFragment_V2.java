@@ -442,8 +442,7 @@ public class MineFragment_V2 extends Fragment implements View.OnClickListener {
         } else {
             switch (view.getId()) {
                 case R.id.iv_gj_mine_setting:
-                case R.id.rl_gj_member_parent:
-                // The settings icon, the member block and the top bar open settings.
+                // The settings icon and the top bar both open settings.
                 case R.id.ll_gj_mine_top:
                     startActivity(new Intent(getContext(), SettingActivity.class));
                     break;
