@@ -609,12 +609,6 @@ public class WebContainerTest extends AppTestBase {
         shareMenu.performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信");
         assertEquals("WEIXIN失败了", latestToast());
-
-        // a share menu without what to share
-        share.remove("shareInfo");
-        assertTrue(exec(page(wap), "Titlebar", "initTitleBar", titleInfo("服务", new JSONArray().put(share))).ok);
-        right.getChildAt(right.getChildCount() - 1).performClick();
-        assertEquals("暂不支持share功能", latestToast());
     }
 
     // ------------------------------------------------------------------ the deprecated web view

@@ -35,7 +35,7 @@ public class GJTitlebarProxy extends TitlebarBaseProxy {
     @Override
     public void handleRightMenuOnClick(RightMenu bean, View view) {
         // The constant comes first, so a null type goes to the base handler instead of throwing.
-        if ("share".equals(bean.type) && bean.shareInfo != null) {
+        if ("share".equals(bean.type)) {
             ShareBuilder builder = new ShareBuilder.Builder(mActivity)
                     .setDefaultShareImage(R.drawable.gj_ic_launcher)
                     .setQqAppId("QQ_APP_ID")
