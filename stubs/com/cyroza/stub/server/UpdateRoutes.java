@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,8 +37,6 @@ public final class UpdateRoutes {
 
     /** Fields of the offered release published over version.json. */
     private static final Map<String, String> published = new ConcurrentHashMap<>();
-    /** Packages taken down: their downloads answer 404. */
-    private static final Set<String> withdrawn = ConcurrentHashMap.newKeySet();
     private static volatile String signKey = SIGN_KEY;
     /** While set, package replies wait until released (a stalled link). */
     private static volatile CountDownLatch stall;
@@ -59,11 +56,6 @@ public final class UpdateRoutes {
         signKey = key;
     }
 
-    /** Takes a package down: its downloads answer 404. */
-    public static void withdraw(String apkFile) {
-        withdrawn.add(apkFile);
-    }
-
     /** Stalls the link: package replies wait until releaseDownloads() (at most 20 s). */
     public static void stallDownloads() {
         stall = new CountDownLatch(1);
@@ -77,10 +69,9 @@ public final class UpdateRoutes {
         }
     }
 
-    /** Back to the release of version.json, the shared key, every package up, no stall. */
+    /** Back to the release of version.json, the shared key, no stall. */
     public static void reset() {
         published.clear();
-        withdrawn.clear();
         signKey = SIGN_KEY;
         releaseDownloads();
     }
@@ -146,7 +137,7 @@ public final class UpdateRoutes {
         if (s != null) {
             s.await(20, TimeUnit.SECONDS);
         }
-        if (name.isEmpty() || name.contains("/") || name.contains("..") || withdrawn.contains(name)) {
+        if (name.isEmpty() || name.contains("/") || name.contains("..")) {
             return Reply.status(404, "no such package: " + name);
         }
         File file = new File(new File(System.getProperty("gj.stubs.dir", "stubs/data"), "update"), name);

@@ -86,8 +86,6 @@ public class DownLoadUtils {
                 } else{
                     handleDownStop();
                 }
-            } else {
-                handleException(new IOException("HTTP " + connection.getResponseCode()));
             }
         } catch( Exception e ) {
             handleException(e);

@@ -272,8 +272,6 @@ public class ForceVersionUpdateUtils {
 						loadedSize += len;
 						mProgressDialog.incrementProgressBy(len);
 					}
-				} else {
-					throw new IOException("HTTP " + httpConnection.getResponseCode());
 				}
 			} else {
 				loadedSize = 0;
