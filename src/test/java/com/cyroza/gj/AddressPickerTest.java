@@ -268,10 +268,10 @@ public class AddressPickerTest extends AppTestBase {
         AddressSelectActivity picker = openPicker();
         List<AddressSelectData> rows = rows(picker);
 
-        // hot cities first, in the server's order
-        assertEquals(Arrays.asList("北京市", "上海市", "广州市", "深圳市"), values(rows, 0, 4));
-        assertEquals("热门", rows.get(0).getStart());
-        assertEquals(Long.valueOf(11010000L), rows.get(0).getId());
+        // hot cities first, in reverse of the server's order (each is put at the head)
+        assertEquals(Arrays.asList("深圳市", "广州市", "上海市", "北京市"), values(rows, 0, 4));
+        assertEquals("热门", rows.get(3).getStart());
+        assertEquals(Long.valueOf(11010000L), rows.get(3).getId());
         // then the cities sorted by initial; one letter keeps the server's order
         List<String> starts = new ArrayList<>();
         for (AddressSelectData row : rows.subList(4, rows.size())) {
@@ -298,7 +298,7 @@ public class AddressPickerTest extends AppTestBase {
         assertEquals(Arrays.asList("热门", "B", "C", "G", "H", "N", "S", "T", "W", "X", "Z"), groups);
 
         // the screen shows the rows; the loading dialog is gone; the side bar is there
-        assertEquals(Arrays.asList("选择地区", "正在定位...", "获取定位", "北京市", "上海市", "广州市", "深圳市", "北京市"),
+        assertEquals(Arrays.asList("选择地区", "正在定位...", "获取定位", "深圳市", "广州市", "上海市", "北京市", "北京市"),
                 visibleTexts(picker.getWindow().getDecorView()).subList(0, 8));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading == null || !loading.isShowing());

@@ -214,7 +214,6 @@ public class AddressSelectActivity extends AbsSubActivity {
             @Override
             protected void onSuccess(retrofit2.Response<AddressHotZoneResponse> response, Retrofit retrofit) {
                 AddressHotZoneResponse addressHotZoneResponse = response.body();
-                int hotIndex = 0;
                 if (addressHotZoneResponse.getBody() != null) {
                     for (int i = 0; i < addressHotZoneResponse.getBody().getTempletList().size(); i++) {
                         for (int j = 0; j < addressHotZoneResponse.getBody().getTempletList().get(i).getDataList().size(); j++) {
@@ -223,12 +222,13 @@ public class AddressSelectActivity extends AbsSubActivity {
                                     addressHotZoneResponse.getBody().getTempletList().get(i).getDataList().get(j).getOnlineAreaCode() == null || addressHotZoneResponse.getBody().getTempletList().get(i).getDataList().get(j).getOnlineAreaCode().equals("") ? -1
                                             : Long.parseLong(addressHotZoneResponse.getBody().getTempletList().get(i).getDataList().get(j).getOnlineAreaCode())
                             );
-                            // Hot entries go before the city list, in the order received.
-                            addressSelectDataList.add(hotIndex++, addressSelectData);
+                            // Each hot entry is inserted at the head, so hot entries sit before
+                            // the city list and come out in reverse of receipt order; e.g. A, B, C
+                            // arrive and end up as C, B, A.
+                            addressSelectDataList.add(0, addressSelectData);
                         }
                     }
                 }
-                // The list may already be on screen when the hot entries arrive after it.
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
