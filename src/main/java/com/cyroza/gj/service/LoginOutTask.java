@@ -9,20 +9,15 @@ import com.cyroza.ecmall.business.login.bean.Login;
 import com.cyroza.ecmall.business.login.bean.UserProfile;
 import com.cyroza.ecmall.business.login.util.UserProfileUpdateUtils;
 import com.cyroza.ecmall.core.app.GlobalConfig;
-import com.cyroza.ecmall.core.http.GHeaderInfo;
 import com.cyroza.ecmall.core.task.BaseTask;
 import com.cyroza.ecmall.core.util.storage.PreferenceUtils;
 import com.cyroza.ganalytics.GMClick;
 
 import java.util.HashMap;
-import java.util.Map;
 
 @Keep
 public class LoginOutTask extends BaseTask<String> {
     private Context context;
-    // The session to end is taken when the task is made: the local logout that callers run right
-    // after exec() clears the cookies before the request goes out.
-    private final String cookieInfo = GHeaderInfo.getCookieInfo(GlobalConfig.getInstance().cookieMap);
 
     public LoginOutTask(Context context, boolean showProgress) {
         super(context, showProgress);
@@ -38,13 +33,6 @@ public class LoginOutTask extends BaseTask<String> {
     @Override
     public String builder() {
         return null;
-    }
-
-    @Override
-    public Map<String, String> getRequestHeaders() {
-        Map<String, String> headers = super.getRequestHeaders();
-        headers.put("Cookie", cookieInfo);
-        return headers;
     }
 
     @Override
