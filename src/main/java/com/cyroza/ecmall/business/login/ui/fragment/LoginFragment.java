@@ -255,7 +255,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Dia
                             imEvent.username = cookieMap.get("DYN_USER_ID");
                             EventUtils.post(imEvent);
                         }
-                        // 登录成功返回 1(调用方只认 1; 105 是请求码)
                         dispatchClass(1);
                     } else {
                         ToastUtils.showToast(getActivity(), getString(R.string.login_alipay_error));

@@ -210,8 +210,6 @@ public class HomeV2ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The width is divided before multiplying, so the height comes out in steps of
                     // 49 pixels. For example, a width of 370 gives 10 * 49 = 490, and a width of
                     // 100 gives 2 * 49 = 98 rather than about 132.
-                    // Set only when it changes: setting it on every pre-draw asked for a new
-                    // layout on every frame.
                     if (para.height != width / 37 * 49) {
                         para.height = width / 37 * 49;
                         holder.mImageViewHomeAdvLeft.setLayoutParams(para);

@@ -104,7 +104,6 @@ public class HomeFragment_V2 extends Fragment {
             if (stewardRemindBeanEvent.odtype == 4194305
                     || stewardRemindBeanEvent.odtype == 4194306
                     || stewardRemindBeanEvent.odtype == 4194307) {
-                // 19 goes to the next branch, the only one that sends subotn.
                 GJWapActivity.start(getContext(), AppConstants.baseUrl + AppConstants.orderTrackGJ + "?otn=" + stewardRemindBeanEvent.oid + "&dodt=" + stewardRemindBeanEvent.dodt + "&isJkxOtn=1&ordertype=" + stewardRemindBeanEvent.odtype);
             } else if (stewardRemindBeanEvent.odtype == 19) {
                 GJWapActivity.start(getContext(), AppConstants.baseUrl + AppConstants.orderTrackGJ + "?otn=" + stewardRemindBeanEvent.oid + "&dodt=" + stewardRemindBeanEvent.dodt + "&isJkxOtn=1&ordertype=" + stewardRemindBeanEvent.odtype + "&subotn=" + stewardRemindBeanEvent.subotn);
