@@ -1,7 +1,6 @@
 package com.cyroza.ganalytics.manager;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.cyroza.ecmall.core.app.AppConstants;
 import com.cyroza.ganalytics.db.DBManager;
@@ -98,11 +97,11 @@ public class GMUploadManager {
         String url = AppConstants.SERVER_URL + UPLOAD_PATH;
         try {
             if (isDebugForHttp) {
-                Log.d("GMClick-http", url + " <- " + json);
+                Logger.e("GMClick-http", url + " <- " + json);
             }
             String result = OkHttp.getInstance().postJson(url, json);
             if (isDebugForHttp) {
-                Log.d("GMClick-http", url + " -> " + result);
+                Logger.e("GMClick-http", url + " -> " + result);
             }
             if ("Y".equals(new JSONObject(result).optString("isSuccess"))) {
                 DBManager dbManager = DBManager.getInstance(mContext);
