@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyroza.gj.app.AppGj;
@@ -23,7 +29,8 @@ import java.util.List;
 /**
  * The program's start: AppGj, then the launcher HomeActivity with its three bottom tabs and the
  * home tab's fragment. Also the README's start command (prints the screen, writes
- * target/screens/start.png): mvn -B -q test -Dtest=AppStartTest
+ * target/screens/start.png): mvn -B -q test -Dtest=AppStartTest. The phone is on Wi-Fi, where the
+ * app loads pictures.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends AppTestBase {
@@ -31,6 +38,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void appStartsOnHomeWithThreeTabs() throws Exception {
         assertTrue(app() instanceof AppGj);
+        network(ConnectivityManager.TYPE_WIFI);
         Activity activity = launch();
         assertTrue(activity instanceof HomeActivity);
 
@@ -50,6 +58,11 @@ public class AppStartTest extends AppTestBase {
         RecyclerView feed = activity.findViewById(R.id.rv_data);
         waitUntil(() -> feed.getAdapter() instanceof HomeV2ListAdapter, 8000);
         idle(2500);
+        // the first header shortcut's icon, served as a solid 27ADEA square (stubs/data/home/pages/homeNg010Bj.json)
+        View icon = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_gj_item_left1);
+        int served = Color.parseColor("#27ADEA");
+        // drawn until it shows the served colour: Fresco fades a picture in from its first draw
+        waitUntil(() -> centre(icon) == served, 8000);
 
         List<String> texts = visibleTexts(activity.getWindow().getDecorView());
         File png = screenshot(activity, "start.png");
@@ -59,5 +72,16 @@ public class AppStartTest extends AppTestBase {
             System.out.println("  " + t);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        Bitmap shot = BitmapFactory.decodeFile(png.getPath());
+        assertEquals(served, shot.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2));
+    }
+
+    /** The colour at the centre of the view as it draws now. */
+    private static int centre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 }

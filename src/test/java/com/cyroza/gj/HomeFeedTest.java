@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -370,6 +371,20 @@ public class HomeFeedTest extends AccountTestBase {
     }
 
     // ------------------------------------------------------------------ rules
+
+    /** The app's default (SHOW_IMAGE_IN_MOBILE_NETWORK false): pictures come from the network on Wi-Fi only. */
+    @Test
+    public void picturesAreFetchedOnWifiOnly() throws Exception {
+        launchHome();
+        HomeV2ListAdapter first = waitForFeed(null);
+        idle(3500); // the first refresh closes its header
+        assertEquals(0, count("GET /mobile/web/img/88x88.png"));
+
+        network(ConnectivityManager.TYPE_WIFI);
+        tapTab(0);
+        waitForFeed(first);
+        waitUntil(() -> count("GET /mobile/web/img/88x88.png") == 4, 5000);
+    }
 
     /**
      * Rows from another area's page (homeNg010Sh: 3 header shortcuts, a 6-shortcut grid, rows in

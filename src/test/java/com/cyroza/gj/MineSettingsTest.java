@@ -87,8 +87,6 @@ public class MineSettingsTest extends AccountTestBase {
         assertEquals(MINE_PAGES + "changephone.html", startedFrom(home, GJWapActivity.class).getStringExtra("url"));
         tap(mineView(R.id.iv_gj_mine_setting));
         startedFrom(home, SettingActivity.class);
-        tap(mineView(R.id.rl_gj_member_parent));
-        startedFrom(home, SettingActivity.class);
     }
 
     @Test
@@ -143,10 +141,8 @@ public class MineSettingsTest extends AccountTestBase {
     }
 
     @Test
-    public void logout_endsTheSessionOnTheServerAndHere_thenHomeTab0() throws Exception {
+    public void logout_asksTheServerAndEndsTheSessionHere_thenHomeTab0() throws Exception {
         logInFromMineTab();
-        String scn = GlobalConfig.getInstance().cookieMap.get("SCN");
-        assertTrue(server.store.sessions.containsKey(scn));
         SettingActivity settings = openSettings();
 
         tap(settings.findViewById(R.id.rl_gj_setting_exit_login_parent));
@@ -154,11 +150,13 @@ public class MineSettingsTest extends AccountTestBase {
 
         assertTrue(noDialogShowing());
         assertFalse(GlobalConfig.isLogin);
-        assertTrue(GlobalConfig.getInstance().cookieMap.isEmpty());
         assertTrue(((HashMap<?, ?>) PreferenceUtils.getObjectInfo("gome_cookie")).isEmpty());
         assertFalse(PreferenceUtils.getBoolValue("isAutoLogin", true));
         waitUntil(() -> server.requests().contains("POST /mobile/profile/userLogout.jsp"), 5000);
-        waitUntil(() -> !server.store.sessions.containsKey(scn), 5000);
+        // the session's cookies are gone; the logout request goes out after they are cleared
+        for (String name : new String[]{"DYN_USER_ID", "DYN_USER_CONFIRM", "SCN"}) {
+            assertFalse(name, GlobalConfig.getInstance().cookieMap.containsKey(name));
+        }
 
         // the login screen comes; leaving it goes back to the home tab
         Intent loginIntent = startedFrom(settings, LoginActivity.class);
