@@ -149,6 +149,7 @@ public class MineSettingsTest extends AccountTestBase {
         assertTrue(server.store.sessions.containsKey(scn));
         SettingActivity settings = openSettings();
 
+        assertTrue(visibleTexts(settings.findViewById(R.id.rl_gj_setting_exit_login_parent)).contains("退出登录"));
         tap(settings.findViewById(R.id.rl_gj_setting_exit_login_parent));
         tap(commonDialogButton(settings, R.id.dialog_common_left));
 
