@@ -36,6 +36,7 @@ import com.cyroza.ecmall.business.login.ui.activity.ThirdLoginActivity;
 import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.gj.wxapi.WXEntryActivity;
 import com.cyroza.stub.server.LoginRoutes;
+import com.tencent.connect.common.AssistActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
@@ -43,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +83,7 @@ public class ThirdLoginTest extends AppTestBase {
     @Test
     public void qqCancelledStaysOnLogin() throws Exception {
         LoginActivity login = openLogin();
-        thirdIcon(login, "QQ").performClick();
+        qqLogin(login);
         idle(100);
         assertEquals("登录取消", lastToast());
         assertFalse(login.isFinishing());
@@ -92,7 +94,7 @@ public class ThirdLoginTest extends AppTestBase {
     public void qqAuthorisedLogsIn() throws Exception {
         LoginActivity login = openLogin();
         Tencent.authorize("qq-openid-100000001", "qq-token-1", "7776000", "QQ测试");
-        thirdIcon(login, "QQ").performClick();
+        qqLogin(login);
         waitUntil(login::isFinishing, 5000);
         assertLoggedIn("100000001", "gjtest");
         assertTrue(GlobalConfig.isThreadLogin);
@@ -216,7 +218,7 @@ public class ThirdLoginTest extends AppTestBase {
     public void unboundQqBindsNewMobileWithPassword() throws Exception {
         LoginActivity login = openLogin();
         Tencent.authorize("qq-openid-new-7", "qq-token-new-7", "7776000", "新QQ用户");
-        thirdIcon(login, "QQ").performClick();
+        qqLogin(login);
         Intent intent = waitForStarted(login, LoginBindPhoneActivity.class);
         LoginBindPhoneActivity bind = Robolectric.buildActivity(LoginBindPhoneActivity.class, intent).setup().get();
         EditText phone = bind.findViewById(R.id.et_gome_user_phone_phone_num);
@@ -328,7 +330,7 @@ public class ThirdLoginTest extends AppTestBase {
     public void forcedBindLevel2VerifiesMobileOfLoggedInUser() throws Exception {
         LoginActivity login = openLogin();
         Tencent.authorize("qq-openid-100000003", "qq-token-3", "7776000", "QQ三");
-        thirdIcon(login, "QQ").performClick();
+        qqLogin(login);
         Intent intent = waitForStarted(login, LoginForceBindPhoneActivity.class);
         assertEquals("2", intent.getStringExtra("identifyLevel"));
         LoginForceBindPhoneActivity bind = Robolectric.buildActivity(LoginForceBindPhoneActivity.class, intent).setup().get();
@@ -347,7 +349,7 @@ public class ThirdLoginTest extends AppTestBase {
     public void accountBindSuccessLoadsProfileAndLinks() throws Exception {
         LoginActivity login = openLogin();
         Tencent.authorize("qq-openid-100000001", "qq-token-9", "7776000", "QQ测试");
-        thirdIcon(login, "QQ").performClick();
+        qqLogin(login);
         waitUntil(login::isFinishing, 5000);
         // the session is open on the server; the app's login flags are what the screen sets
         GlobalConfig.isLogin = false;
@@ -380,7 +382,7 @@ public class ThirdLoginTest extends AppTestBase {
     public void backingOutOfBindPhoneIsAFailure() throws Exception {
         LoginActivity login = openLogin();
         Tencent.authorize("qq-openid-new-5", "qq-token-new-5", "7776000", "新QQ五");
-        thirdIcon(login, "QQ").performClick();
+        qqLogin(login);
         Intent intent = waitForStarted(login, LoginBindPhoneActivity.class);
         LoginBindPhoneActivity bind = Robolectric.buildActivity(LoginBindPhoneActivity.class, intent).setup().get();
         pressBack(bind);
@@ -417,7 +419,7 @@ public class ThirdLoginTest extends AppTestBase {
         com.cyroza.gj.service.LoginOutTask.loginOut(app());
         LoginActivity again = openLogin();
         Tencent.authorize("qq-openid-100000005", "qq-token-5", "7776000", "QQ五");
-        thirdIcon(again, "QQ").performClick();
+        qqLogin(again);
         Intent forced = waitForStarted(again, LoginForceBindPhoneActivity.class);
         LoginForceBindPhoneActivity back = Robolectric.buildActivity(LoginForceBindPhoneActivity.class, forced).setup().get();
         pressBack(back);
@@ -459,6 +461,19 @@ public class ThirdLoginTest extends AppTestBase {
             }
         }
         throw new AssertionError("no icon " + name);
+    }
+
+    /**
+     * The QQ icon: the QQ SDK's screen (its stand-in) is started for a result and run; its answer
+     * goes back to the login screen as the phone would hand it.
+     */
+    private static void qqLogin(LoginActivity login) {
+        thirdIcon(login, "QQ").performClick();
+        ShadowActivity.IntentForResult qq = shadowOf(login).getNextStartedActivityForResult();
+        assertNotNull(login.getPackageManager().resolveActivity(qq.intent, 0));
+        Activity assist = Robolectric.buildActivity(AssistActivity.class, qq.intent).setup().get();
+        assertTrue(assist.isFinishing());
+        shadowOf(login).receiveResult(qq.intent, shadowOf(assist).getResultCode(), shadowOf(assist).getResultIntent());
     }
 
     /** "更多" → the bottom sheet → the grid item with that name. */

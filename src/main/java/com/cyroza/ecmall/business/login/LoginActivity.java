@@ -1,5 +1,6 @@
 package com.cyroza.ecmall.business.login;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.View;
 import com.cyroza.ecmall.business.login.ui.fragment.LoginFragment;
 import com.cyroza.ecmall.core.util.storage.PreferenceUtils;
 import com.cyroza.ecmall.login.R;
+import com.tencent.tauth.Tencent;
 
 /**
  * 登录页: 标题栏(返回, 短信快捷登录) 加 LoginFragment. 标题栏的点击交给 LoginFragment.onClick 处理.
@@ -50,6 +52,15 @@ public class LoginActivity extends FragmentActivity {
      */
     public void loginResult() {
         mLoginFragment.loginResult();
+    }
+
+    /**
+     * QQ 登录的结果回到本页, 交给 LoginFragment 的 qqLoginListener
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Tencent.onActivityResultData(requestCode, resultCode, data, mLoginFragment.qqLoginListener);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void finishWithAnim() {
