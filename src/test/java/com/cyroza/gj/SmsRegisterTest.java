@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +29,7 @@ import com.cyroza.ecmall.business.login.ui.activity.NewRegisterActivity;
 import com.cyroza.ecmall.business.login.ui.activity.RetrievePasswordStep2Activity;
 import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.ecmall.core.util.view.CustomDialog;
+import com.cyroza.ecmall.home.mygome.ui.activity.TakePhotoActivity;
 import com.cyroza.stub.server.LoginRoutes;
 
 import org.junit.Before;
@@ -35,6 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * SMS quick login, registration and password recovery, run from the launcher (Mine tab, then the
@@ -204,6 +211,41 @@ public class SmsRegisterTest extends AppTestBase {
         assertEquals(1, shadowOf(l).getResultCode());
         assertEquals(mobile, GlobalConfig.mobile);
         assertEquals("中文", GlobalConfig.nickName);
+    }
+
+    /** Step 3: the avatar opens the photo screen, which asks the picker; the picture comes back. */
+    @Test
+    public void registerStep3AvatarTakesPickedPicture() throws Exception {
+        String mobile = "13900139005";
+        ActivityController<?> login = openLoginFromMineTab(homeController());
+        Activity a = open(login, R.id.login_register, NewRegisterActivity.class).get();
+        registerUpToStep2(a, mobile);
+        type(a, R.id.new_register_code_edit, server.store.lastSms(mobile));
+        type(a, R.id.new_register_password_edit, "abc12345");
+        tap(a, R.id.new_register_submit_button);
+        waitUntil(() -> a.findViewById(R.id.btn_save_nickname) != null, 5000);
+        assertFalse(a.findViewById(R.id.btn_save_nickname).isEnabled());
+
+        tap(a, R.id.iv_user_photo);
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(TakePhotoActivity.class.getName(), request.intent.getComponent().getClassName());
+        Activity photo = Robolectric.buildActivity(TakePhotoActivity.class, request.intent).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+
+        File png = new File(app().getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri picture = Uri.fromFile(png);
+        shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        assertTrue(photo.isFinishing());
+        shadowOf(a).receiveResult(request.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        // Robolectric's MediaStore.getBitmap names the Uri it was asked for in the bitmap's description
+        Drawable avatar = ((ImageView) a.findViewById(R.id.iv_user_photo)).getDrawable();
+        assertEquals("Bitmap for " + picture, shadowOf(((BitmapDrawable) avatar).getBitmap()).getDescription());
+        assertTrue(a.findViewById(R.id.btn_save_nickname).isEnabled());
     }
 
     /** A registered mobile at step 1: the dialog offers the login, which gets the mobile. */
