@@ -384,7 +384,7 @@ public final class StoreMemberRoutes {
             return c.json(fail("3001", "会员卡号不存在"));
         }
         if (upgraded(u)) {
-            return c.json(fail("3004", "该会员卡已升级为国美账号，请使用登录手机号" + mask(u.mobile) + "找回密码"));
+            return c.json(fail("3004", "该会员卡已升级为管家账号，请使用登录手机号" + mask(u.mobile) + "找回密码"));
         }
         String phone = c.s("phone");
         if (empty(phone) || !phone.equals(cardMobile(u))) {

@@ -602,7 +602,7 @@ public class StoreMemberTest extends AppTestBase {
         type(reset.findViewById(R.id.login_password_edit), "13800138000");
         tap(reset.findViewById(R.id.next_button));
         press(waitDialog("确定要重置门店会员密码吗？"), "确定");
-        Dialog d = waitDialog("该会员卡已升级为国美账号");
+        Dialog d = waitDialog("该会员卡已升级为管家账号");
         assertTrue(visibleTexts(d.getWindow().getDecorView()).contains("重要提示"));
         press(d, "前往找回密码");
         assertTrue(next() instanceof RetrievePasswordStep2Activity);

@@ -3,7 +3,7 @@ package com.cyroza.ecmall.business.login.bean;
 import com.cyroza.ecmall.core.task.response.BaseResponse;
 
 /**
- * 重新获取国美金融账户信息的返回
+ * 重新获取金融账户信息的返回
  */
 public class MyGomeQuickSettingBean extends BaseResponse {
 }
