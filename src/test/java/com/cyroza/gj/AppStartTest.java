@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
@@ -24,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -58,11 +59,35 @@ public class AppStartTest extends AppTestBase {
         RecyclerView feed = activity.findViewById(R.id.rv_data);
         waitUntil(() -> feed.getAdapter() instanceof HomeV2ListAdapter, 8000);
         idle(2500);
-        // the first header shortcut's icon, served as a solid 27ADEA square (stubs/data/home/pages/homeNg010Bj.json)
-        View icon = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_gj_item_left1);
-        int served = Color.parseColor("#27ADEA");
-        // drawn until it shows the served colour: Fresco fades a picture in from its first draw
-        waitUntil(() -> centre(icon) == served, 8000);
+        // the header's banner and its twelve shortcut icons (stubs/data/home/pages/homeNg010Bj.json);
+        // the first icon is served as a solid 27ADEA square
+        View header = feed.findViewHolderForAdapterPosition(0).itemView;
+        View banner = header.findViewById(R.id.banner_gj_home);
+        View icon = header.findViewById(R.id.iv_gj_item_left1);
+        List<View> pictures = new ArrayList<>();
+        pictures.add(banner);
+        for (int id : new int[]{R.id.iv_gj_item_left1, R.id.iv_gj_item_left2, R.id.iv_gj_item_right1, R.id.iv_gj_item_right2}) {
+            pictures.add(header.findViewById(id));
+        }
+        RecyclerView grid = header.findViewById(R.id.rv_gj_item);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            pictures.add(grid.getChildAt(i).findViewById(R.id.iv_gj_item));
+        }
+        assertEquals(13, pictures.size());
+        // the whole window is drawn until every picture shows and holds still: Fresco fades a picture
+        // in from its first draw
+        View decor = activity.getWindow().getDecorView();
+        int[] last = new int[pictures.size()];
+        waitUntil(() -> {
+            Bitmap drawn = draw(decor);
+            boolean shown = true;
+            for (int i = 0; i < last.length; i++) {
+                int now = centre(drawn, pictures.get(i));
+                shown &= now != Color.WHITE && now == last[i];
+                last[i] = now;
+            }
+            return shown;
+        }, 10000);
 
         List<String> texts = visibleTexts(activity.getWindow().getDecorView());
         File png = screenshot(activity, "start.png");
@@ -72,16 +97,18 @@ public class AppStartTest extends AppTestBase {
             System.out.println("  " + t);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
-        int[] at = new int[2];
-        icon.getLocationInWindow(at);
         Bitmap shot = BitmapFactory.decodeFile(png.getPath());
-        assertEquals(served, shot.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2));
+        assertEquals(Color.parseColor("#27ADEA"), centre(shot, icon));
+        // the banner turns through its three served colours
+        List<Integer> bannerColours = Arrays.asList(Color.parseColor("#E8432A"), Color.parseColor("#F5A623"),
+                Color.parseColor("#27ADEA"));
+        assertTrue(bannerColours.contains(centre(shot, banner)));
     }
 
-    /** The colour at the centre of the view as it draws now. */
-    private static int centre(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    /** The colour of the window's picture at the centre of the view. */
+    private static int centre(Bitmap window, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return window.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 }
