@@ -83,10 +83,12 @@ public class AccountBindSuccessActivity extends AbsSubActivity implements View.O
         // Spans cover the first occurrence of highLightContent in content. For example, content
         // "abcXYZ" with highlight "XYZ" gives first 3 and end 6.
         if (!TextUtils.isEmpty(content)) {
-            int first=content.indexOf(highLightContent);
-            int end=first+highLightContent.length();
-            spannableStringBuilder.setSpan(colorSpan, first, end , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(clickableSpan, first, end ,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int first=TextUtils.isEmpty(highLightContent) ? -1 : content.indexOf(highLightContent);
+            if (first >= 0) {
+                int end=first+highLightContent.length();
+                spannableStringBuilder.setSpan(colorSpan, first, end , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(clickableSpan, first, end ,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             accountBindInstruments.setText(spannableStringBuilder);
             // ClickableSpan receives taps only with LinkMovementMethod. A transparent highlight
             // hides the pressed-state background.
