@@ -309,7 +309,7 @@ public class LoginBindPhoneActivity extends BaseCommonActivity implements View.O
         }else {
             // The password and recommend code are sent even when their sections are hidden, in
             // which case they may be empty.
-            bindPhoneNum(mEtPhoneNum.getText().toString(), mEtPhoneCode.getText().toString(), mEthoneRelevancePassword.getText().toString(), mEtPhoneRecommentCode.getText().toString());
+            bindPhoneNum(mEtPhoneNum.getText().toString(), mEtPhoneCode.getText().toString(), mEthoneRelevancePassword.getText().toString().trim(), mEtPhoneRecommentCode.getText().toString());
         }
     }
 
@@ -420,6 +420,9 @@ public class LoginBindPhoneActivity extends BaseCommonActivity implements View.O
     private SpannableString msp = null;
 
     private void startTimer() {
+        if (getSupportFragmentManager().isDestroyed()) {
+            return;
+        }
         // While true, the phone-number watcher keeps the get-code button disabled even when 11
         // characters are entered, so editing the number cannot restart the countdown early.
         isClicked = true;
@@ -465,6 +468,12 @@ public class LoginBindPhoneActivity extends BaseCommonActivity implements View.O
         }
 
         return handled;
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     public void failBack() {
