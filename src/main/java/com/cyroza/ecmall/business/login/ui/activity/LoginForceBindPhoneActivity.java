@@ -265,6 +265,9 @@ public class LoginForceBindPhoneActivity extends BaseCommonActivity implements
 	 * enabled so the user can retry at once.
 	 */
 	private void startTimer(){
+		if (getSupportFragmentManager().isDestroyed()) {
+			return;
+		}
 		isClicked=true;
 		mTvGetPhoneCode.setEnabled(false);
 		TimerTask task=new TimerTask(){
@@ -307,6 +310,12 @@ public class LoginForceBindPhoneActivity extends BaseCommonActivity implements
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	/**
