@@ -109,9 +109,12 @@ public class NewRegisterActivity extends AbsSubActivity {
         // over the previous screen.
         if (currentStep == STEP_FIRST) {
             InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            im.hideSoftInputFromWindow(
-                    this.getCurrentFocus().getApplicationWindowToken(),
-                    InputMethodManager.HIDE_NOT_ALWAYS);
+            View focus = this.getCurrentFocus();
+            if (focus != null) {
+                im.hideSoftInputFromWindow(
+                        focus.getApplicationWindowToken(),
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+            }
             this.goback();
         } else if (STEP_SECOND == currentStep) {
             lastStep();
@@ -188,6 +191,7 @@ public class NewRegisterActivity extends AbsSubActivity {
             // Going back, the previous step's fragment is restored by popping the back stack
             // rather than by adding the newly created one.
             fragmentManager.popBackStackImmediate();
+            currentFragment = fragmentManager.findFragmentById(R.id.new_register_steps_fragment);
 
         }
     }
