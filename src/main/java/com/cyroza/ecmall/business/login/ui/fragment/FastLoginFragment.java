@@ -226,6 +226,7 @@ public class FastLoginFragment extends Fragment implements TagFlowLayout.OnTagCl
                             if(t.isNeedCaptcha){
                                 mGetCaptcha.setVisibility(View.VISIBLE);
                                 mGetCaptcha.getCaptcha();
+                                setButtonEnable();
                             }else if ("Y".equalsIgnoreCase(t.isSuccess)){
                                 mGetCaptcha.setVisibility(View.GONE);
                                 ToastUtils.showToast(getActivity(),"短信验证码已发送!");
@@ -247,8 +248,11 @@ public class FastLoginFragment extends Fragment implements TagFlowLayout.OnTagCl
                     @Override
                     protected void onLoginSuccess() {
                         // RESULT_OK tells the host activity that the quick login succeeded.
-                        getActivity().setResult(Activity.RESULT_OK);
-                        getActivity().finish();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.setResult(Activity.RESULT_OK);
+                            activity.finish();
+                        }
                     }
                 };
                 loginTask.exec();
