@@ -534,7 +534,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Dia
         } else if (v.getId() == R.id.login_register) {
             goRegister();
         } else if (v.getId() == R.id.login_password_edit) {
-            isPasswordNull = true;
+            isPasswordNull = TextUtils.isEmpty(mPasswordEdit.getString());
             setLoginButtonEnable();
         } else if (v.getId() == R.id.login_find_password_text) {
             Intent intent = new Intent(getActivity(), RetrievePasswordStep2Activity.class);
@@ -1167,7 +1167,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Dia
             if (cookiemap == null) cookiemap = new HashMap<>();
             for (String key : cookieMap.keySet()) {
                 String value = cookieMap.get(key);
-                jessionId.append(key).append(value).append(";");
+                jessionId.append(key).append("=").append(value).append(";");
                 cookiemap.put(key, value);
             }
             GlobalConfig.getInstance().cookieInfo = jessionId.toString();
