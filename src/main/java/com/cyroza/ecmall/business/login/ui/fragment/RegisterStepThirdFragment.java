@@ -297,9 +297,9 @@ public class RegisterStepThirdFragment extends Fragment implements View.OnClickL
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Uses the plain trimmed length, not getCharLength. So "中文" (weighted length 4) leaves the
-		// button off unless a photo or gender is set.
-		if(TextUtils.isEmpty(s.toString()) || s.toString().trim().length() < NICK_NAME_MIN_LEN){
+		// Uses the weighted trimmed length from getCharLength. So "中文" (weighted length 4) turns the
+		// button on, as the save validation accepts it.
+		if(TextUtils.isEmpty(s.toString()) || getCharLength(s.toString().trim()) < NICK_NAME_MIN_LEN){
 			if(photo == null && rg_sex.getCheckedRadioButtonId() == -1){
 				btn_save_nickname.setEnabled(false);
 			}else{
