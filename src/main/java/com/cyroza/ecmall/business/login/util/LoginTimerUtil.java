@@ -1,5 +1,6 @@
 package com.cyroza.ecmall.business.login.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.widget.Button;
@@ -30,15 +31,26 @@ public class LoginTimerUtil {
         mTimer = new CountDownTimer(TOTAL_SECONDS * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                if (isPageFinishing()) {
+                    cancel();
+                    return;
+                }
                 mButton.setText(String.format(Locale.CHINA, "%ds", (millisUntilFinished + 999) / 1000));
             }
 
             @Override
             public void onFinish() {
+                if (isPageFinishing()) {
+                    return;
+                }
                 mButton.setText("重新获取");
                 mButton.setEnabled(true);
             }
         };
         mTimer.start();
+    }
+
+    private boolean isPageFinishing() {
+        return mContext instanceof Activity && ((Activity) mContext).isFinishing();
     }
 }
