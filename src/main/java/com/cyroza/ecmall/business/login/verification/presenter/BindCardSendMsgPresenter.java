@@ -54,7 +54,8 @@ public class BindCardSendMsgPresenter implements IVerificationCodePresenter{
     public void getCode() {
         // The phone number is read from the view when the task is built, not when the response
         // arrives.
-        BindCardSendMsgTask task = new BindCardSendMsgTask(mContext,true,mView.getVerificationPhone()){
+        final String sentPhone = mView.getVerificationPhone();
+        BindCardSendMsgTask task = new BindCardSendMsgTask(mContext,true,sentPhone){
             @Override
             public void onPost(boolean success, MemberLoginSendMessage result, String errorMessage) {
                 super.onPost(success, result, errorMessage);
@@ -66,7 +67,7 @@ public class BindCardSendMsgPresenter implements IVerificationCodePresenter{
                     params.leftTime    = result.ttl;
                     params.messageDes   = result.successMessage;
                     params.tips = result.hqmLoginIntroduce;
-                    params.phone = mView.getVerificationPhone();
+                    params.phone = sentPhone;
                     VerificationBridge.jumpCode(mContext,null,"绑定新手机号",1,100,params);
                 }else {
                     ToastUtils.showToast(mContext,errorMessage);
