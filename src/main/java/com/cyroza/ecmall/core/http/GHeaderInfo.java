@@ -151,13 +151,13 @@ public class GHeaderInfo implements IHeaderInfo {
 			config.cookieMap = cookieMap;
 		}
 		// Only the text before the first ';' is kept, so cookie attributes are dropped. A pair is
-		// skipped unless splitting on '=' gives exactly two parts. This skips "a=" and values that
-		// contain '='.
+		// split at its first '=', so values may be empty or contain '='. Text without '=' is
+		// skipped.
 		for (String c : cookies) {
 			temp = c.split(";");
 			cookieString = temp[0];
 			if (!TextUtils.isEmpty(cookieString)) {
-				cookieKeyAndValue = cookieString.split("=");
+				cookieKeyAndValue = cookieString.split("=", 2);
 				if (cookieKeyAndValue.length == 2) {
 					key = cookieKeyAndValue[0];
 					value = cookieKeyAndValue[1];
