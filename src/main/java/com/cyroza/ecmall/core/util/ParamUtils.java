@@ -121,8 +121,13 @@ public class ParamUtils {
                     // Pairs with no value or an empty value are skipped. "a=b=c" keeps only "b".
                     if (keyValues.length == 1 || TextUtils.isEmpty(keyValues[1]))
                         continue;
-                    // A malformed escape in this first decode is not caught and leaves the method.
-                    String value = URLDecoder.decode(keyValues[1], "UTF-8");
+                    // A malformed escape in this first decode keeps the raw value.
+                    String value;
+                    try {
+                        value = URLDecoder.decode(keyValues[1], "UTF-8");
+                    } catch (IllegalArgumentException e) {
+                        value = keyValues[1];
+                    }
                     try {
                         // A second decode unwraps doubly encoded values, e.g. "%2520" gives " ".
                         // If it fails, the first result is kept.
