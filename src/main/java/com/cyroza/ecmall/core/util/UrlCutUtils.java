@@ -27,10 +27,10 @@ public class UrlCutUtils {
         String shortUrl = null;
 
         // Returns the last path segment before the query, e.g. "a/b/c.do?x=1" gives "c.do". It
-        // returns null when there is no '/' or no '?'. The last '/' must come before the first
-        // '?', or substring throws.
-        int aa = longUrl.lastIndexOf("/");
+        // returns null when there is no '/' or no '?'. Only a '/' before the first '?' is
+        // considered.
         int cc = longUrl.indexOf("?");
+        int aa = longUrl.lastIndexOf("/", cc);
 
         if (aa != -1 && cc != -1) {
             shortUrl = longUrl.substring(aa + 1, cc);
@@ -107,7 +107,7 @@ public class UrlCutUtils {
         arrSplit = strUrlParam.split("[&]");
         for (String strSplit : arrSplit) {
             String[] arrSplitEqual = null;
-            arrSplitEqual = strSplit.split("[=]");
+            arrSplitEqual = strSplit.split("[=]", 2);
 
             //解析出键值
             if (arrSplitEqual.length > 1) {
