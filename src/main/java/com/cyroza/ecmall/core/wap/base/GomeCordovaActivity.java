@@ -259,6 +259,7 @@ public abstract class GomeCordovaActivity extends CordovaActivity {
 
     @Override
     public void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
         loadingDialog = null;
     }
