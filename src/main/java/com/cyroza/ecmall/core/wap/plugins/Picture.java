@@ -306,10 +306,13 @@ public class Picture extends CordovaPlugin {
             if (cursor != null) {
                 // A missing column or an empty cursor throws here or in getString, and the catch
                 // turns that into a null return.
-                column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                imgPath = cursor.getString(column_index);
-                cursor.close();
+                try {
+                    column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    imgPath = cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 if (!TextUtils.isEmpty(uri.toString())) {
                     imgPath = uri.toString().substring("file:/".length());
