@@ -6,14 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cyroza.ecmall.core.R;
 
 /**
  * 盖在目标视图上的空状态层：无数据(文字)、无网络、加载失败，后两种带"重新加载"按钮。
- * 空状态层在第一次显示时加到目标视图所在的位置：父布局是 FrameLayout / RelativeLayout 时
+ * 空状态层在第一次显示时加到目标视图所在的位置：父布局是 FrameLayout（滚动视图除外）/ RelativeLayout 时
  * 作为目标的兄弟加在它上面，否则用一个 FrameLayout 把目标和空状态层一起包起来。
  */
 public class EmptyViewBox implements EmptyViewListener {
@@ -104,7 +106,8 @@ public class EmptyViewBox implements EmptyViewListener {
 
         ViewGroup.LayoutParams targetParams = mTargetView.getLayoutParams();
         int index = parent.indexOfChild(mTargetView);
-        if (parent instanceof FrameLayout) {
+        if (parent instanceof FrameLayout && !(parent instanceof ScrollView)
+                && !(parent instanceof HorizontalScrollView)) {
             parent.addView(mEmptyLayout, index + 1, new FrameLayout.LayoutParams(
                     (FrameLayout.LayoutParams) targetParams));
         } else if (parent instanceof RelativeLayout) {
