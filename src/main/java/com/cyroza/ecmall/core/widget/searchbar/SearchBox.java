@@ -661,6 +661,7 @@ public class SearchBox extends RelativeLayout {
         // Does nothing when no types are set, so the picker cannot open empty.
         if (!ListUtils.isEmpty(mListSearchType)) {
             mIvMark.setImageResource(R.drawable.gomeplus_searchar_arrowdown);
+            mIvMark.setRotation(180f);
             SearchTypeAdapter adapter = new SearchTypeAdapter(mContext, mListSearchType);
             View popupView = View.inflate(mContext,
                     R.layout.gomeplus_searchar_typepopupwindow, null);
@@ -703,6 +704,7 @@ public class SearchBox extends RelativeLayout {
                 @Override
                 public void onDismiss() {
                     mIvMark.setImageResource(R.drawable.gomeplus_searchar_arrowdown);// 设置三角标志
+                    mIvMark.setRotation(0f);
                 }
             });
             // Restores the label for the saved position. A position beyond the list, such as one
