@@ -121,6 +121,7 @@ public class TimerControlView extends LinearLayout implements Runnable{
 
 		mHourColon.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		mMinuteColon.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize); 
+		mSecondColon.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 	}
 
 	public void setTextColor(int textColor){
@@ -164,6 +165,7 @@ public class TimerControlView extends LinearLayout implements Runnable{
 	 * Hours wrap at 24 because whole days move into day.
 	 */
 	public void setCountDownTime(long countDownTime, View parent){  
+		if (countDownTime < 0) countDownTime = 0;
 		second = (int) (countDownTime / 1000) % 60;
 		minute = (int) (countDownTime / (1000 * 60) % 60);
 		hour = (int) (countDownTime / (1000 * 60 * 60) % 24);
@@ -251,6 +253,9 @@ public class TimerControlView extends LinearLayout implements Runnable{
 	public void run() {
 		if(isRun){ 
 			countdown();
+			if(!isRun){
+				return;
+			}
 			showTime();
 			postDelayed(this, 1000);
 		} else {
