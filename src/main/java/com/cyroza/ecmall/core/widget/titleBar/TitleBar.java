@@ -56,6 +56,7 @@ public class TitleBar extends FrameLayout {
     @Override
     public void setOnClickListener(OnClickListener l) {
         mOnClickListener = l;
+        super.setOnClickListener(l);
     }
 
     public void setLeft(View view) {
@@ -69,7 +70,7 @@ public class TitleBar extends FrameLayout {
 
     public void setLeft(View view, int gravity) {
         if (view != null) {
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = gravity;
             view.setLayoutParams(lp);
@@ -87,7 +88,7 @@ public class TitleBar extends FrameLayout {
 
     public void setMiddle(View view, int gravity) {
         if (view != null) {
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = gravity;
             view.setLayoutParams(lp);
@@ -105,7 +106,7 @@ public class TitleBar extends FrameLayout {
 
     public void setRight(View view, int gravity) {
         if (view != null) {
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT);
             lp.gravity = gravity;
             view.setLayoutParams(lp);
