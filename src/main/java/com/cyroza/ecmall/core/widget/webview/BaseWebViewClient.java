@@ -57,7 +57,12 @@ public class BaseWebViewClient extends WebViewClient implements EmptyViewBox.OnE
                 mContext.startActivity(intent);
                 return true;
             }
-            String decodeurl = URLDecoder.decode(url, "utf-8");
+            String decodeurl;
+            try {
+                decodeurl = URLDecoder.decode(url, "utf-8");
+            } catch (IllegalArgumentException e) {
+                decodeurl = url;
+            }
             if(decodeurl.contains("tel:")){
                 PhoneUtils.callPhoneWithStartTel(mContext, decodeurl);
                 return true;
