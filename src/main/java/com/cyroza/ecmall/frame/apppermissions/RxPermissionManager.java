@@ -105,6 +105,11 @@ public class RxPermissionManager {
                 return;
             }
             List<String> denied = new ArrayList<String>();
+            if (perms.length == 0 && permissions != null) {
+                for (String permission : permissions) {
+                    denied.add(permission);
+                }
+            }
             for (int i = 0; i < perms.length; i++) {
                 if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     denied.add(perms[i]);
