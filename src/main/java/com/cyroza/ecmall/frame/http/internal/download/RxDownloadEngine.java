@@ -93,6 +93,8 @@ public class RxDownloadEngine {
                                         .compose(RxDownloadManager.getInstance().getRxDownload().transform(downLoadReqBean.getDownloadUrl(), downLoadReqBean.getSaveName(), downLoadReqBean.getSavePath()));
                             }
                         })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
@@ -100,9 +102,7 @@ public class RxDownloadEngine {
                             doOnCompListener.doOnCompleted();
                         }
                     }
-                })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
+                });
 
         Subscription subscriptionItem = observableTemp.subscribe(new Subscriber<DownloadStatus>() {
             @Override
@@ -135,11 +135,8 @@ public class RxDownloadEngine {
             }
         });
 
-        // The subscription is kept only for a one-element list. After a multi-bean start,
-        // unSubscribe() finds no stored subscription.
-        if (downLoadReqBeanArray.size() == 1) {
-            subscription = subscriptionItem;
-        }
+        // The subscription is kept so unSubscribe() can cancel it.
+        subscription = subscriptionItem;
     }
 
     public void unSubscribe() {
