@@ -60,7 +60,7 @@ public class ApkCheckUtils {
                     if(versonUpdate.sn.length() > updateCheckResult.length()){
                         updateCheckFlag = versonUpdate.sn.contains(updateCheckResult);
                     }else{
-                        updateCheckFlag = updateCheckResult.contains(versonUpdate.sn);
+                        updateCheckFlag = updateCheckResult.equals(versonUpdate.sn);
                     }
                 }
             }catch(Exception e1){
