@@ -77,15 +77,17 @@ public class DownLoadUtils {
                     if( loadedSize - lastsize > 256 * 1024//256K
                             || loadedSize >= size ) {
                         String loadsize = getMaxString(loadedSize) + "/" + maxString;
-                        handleUpdate(loadsize, (int) ( 100 * loadedSize / size ));
+                        handleUpdate(loadsize, size > 0 ? (int) ( 100 * loadedSize / size ) : 0);
                         lastsize = loadedSize;
                     }
                 }
-                if( loadedSize >= size ) {
+                if( size > 0 ? loadedSize >= size : enable ) {
                     handleSuccess();
                 } else{
                     handleDownStop();
                 }
+            } else {
+                handleException(new IOException("HTTP " + connection.getResponseCode()));
             }
         } catch( Exception e ) {
             handleException(e);
