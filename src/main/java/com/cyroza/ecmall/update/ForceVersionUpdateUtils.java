@@ -204,9 +204,18 @@ public class ForceVersionUpdateUtils {
 	}
 
 	private void downLoadNewVerson(final String upgradeURL, final String version) {
+		final Thread previousThread = mNormalThread;
 		mNormalThread = new Thread() {
 			@Override
 			public void run() {
+				if (previousThread != null) {
+					try {
+						previousThread.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+						return;
+					}
+				}
 				download2File(upgradeURL);
 				try {
 					Thread.sleep(1000);
@@ -246,6 +255,7 @@ public class ForceVersionUpdateUtils {
 
 	public void download2File(String path) {
 		FileOutputStream fos = null;
+		RandomAccessFile randomFile = null;
 		InputStream is = null;
 		byte[] data = new byte[1024 * 2];
 		File apkFile = new File(apkDownPath);
@@ -255,7 +265,7 @@ public class ForceVersionUpdateUtils {
 		try {
 			if (loadedSize > 0) {
 				// Resume a partial download with a Range request
-				RandomAccessFile randomFile = new RandomAccessFile(apkFile, "rw");
+				randomFile = new RandomAccessFile(apkFile, "rw");
 				URL url = new URL(path);
 				httpConnection = (HttpURLConnection) url.openConnection();
 				httpConnection.setConnectTimeout(30000);
@@ -272,6 +282,8 @@ public class ForceVersionUpdateUtils {
 						loadedSize += len;
 						mProgressDialog.incrementProgressBy(len);
 					}
+				} else {
+					throw new IOException("Unexpected response code " + httpConnection.getResponseCode());
 				}
 			} else {
 				loadedSize = 0;
@@ -296,6 +308,11 @@ public class ForceVersionUpdateUtils {
 						loadedSize += len;
 						BDebug.d(TAG, "wifi \u4e0b\u8f7d\u6210\u529f loadedSize:" + loadedSize);
 					}
+					if (len == -1 && size < 0) {
+						size = loadedSize;
+					}
+				} else {
+					throw new IOException("Unexpected response code " + httpConnection.getResponseCode());
 				}
 			}
 		} catch (Exception e) {
@@ -321,6 +338,14 @@ public class ForceVersionUpdateUtils {
 			if (fos != null) {
 				try {
 					fos.close();
+				} catch (IOException e) {
+					handleException();
+					e.printStackTrace();
+				}
+			}
+			if (randomFile != null) {
+				try {
+					randomFile.close();
 				} catch (IOException e) {
 					handleException();
 					e.printStackTrace();
