@@ -35,7 +35,8 @@ final class GMAppStatusTracker implements Application.ActivityLifecycleCallbacks
     private ExecutorService mExecutorService;
     /**
      * Starts true and is only re-read while true. When it becomes false (screen was off on going
-     * to background), the next foreground gets type 4 and it is set back to true.
+     * to background), the next foreground gets type 4 unless an earlier type applies, and it is
+     * set back to true.
      */
     private boolean isLockScreen = true;
     private int mBuildNewPid;
@@ -153,6 +154,7 @@ final class GMAppStatusTracker implements Application.ActivityLifecycleCallbacks
         } else {
             mLauncherType = 3;
         }
+        isLockScreen = true;
     }
 
 
