@@ -455,7 +455,7 @@ public final class GMClickManager {
         StringBuilder builder = new StringBuilder();
         builder.append("app");
         // With an empty install channel and cid "abc", the result is "app-C----abc".
-        builder.append(TextUtils.isEmpty(mSp.getIc()) ? "-" : mSp.getIc());
+        builder.append(TextUtils.isEmpty(mSp.getIc()) ? "-" : "-" + mSp.getIc() + "-");
         builder.append("C");
         builder.append("-");
         builder.append("-");
@@ -518,8 +518,12 @@ public final class GMClickManager {
      * @param pJson 以json字符串传递
      */
     public void setJsJsonToPv(String pJson) {
+        if (isClose) {
+            return;
+        }
         Pv jsPv = mGson.fromJson(pJson, Pv.class);
-        // Added to the PV cache so the next native PV records the JS page as its previous page.
+        // Replaces the PV cache head so the next native PV records the JS page as its previous page.
+        mPvCache.poll();
         mPvCache.offer(jsPv);
         DBManager.getInstance(mContext).insert(jsPv, null);
     }
