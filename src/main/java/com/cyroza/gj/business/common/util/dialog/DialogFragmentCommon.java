@@ -71,7 +71,7 @@ public class DialogFragmentCommon extends DialogFragment {
             // With a title and no message, the title gets 40 dp margins above and below to fill
             // the space.
             if (mMessage == 0) {
-                LinearLayout.LayoutParams mParam = (LinearLayout.LayoutParams) tvMessage.getLayoutParams();
+                LinearLayout.LayoutParams mParam = (LinearLayout.LayoutParams) tvTitle.getLayoutParams();
                 mParam.bottomMargin = UnitTransform.dp2px(view.getContext(), 40);
                 mParam.topMargin = UnitTransform.dp2px(view.getContext(), 40);
                 tvTitle.setLayoutParams(mParam);
