@@ -92,6 +92,7 @@ public class DialogUtil {
         }
         if (!progressDialog.isAdded()) {
             progressDialog.show(fragmentManager, "");
+            fragmentManager.executePendingTransactions();
             progressDialog.setCancelable(isCancel);
         }
     }
