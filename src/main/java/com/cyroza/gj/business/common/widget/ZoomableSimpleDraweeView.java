@@ -57,6 +57,11 @@ public class ZoomableSimpleDraweeView extends SimpleDraweeView {
             case MotionEvent.ACTION_POINTER_DOWN:
                 mZooming = true;
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remain = event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getX(remain);
+                mLastY = event.getY(remain);
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (!mScaleDetector.isInProgress() && mScale > MIN_SCALE && event.getPointerCount() == 1) {
                     mMatrix.postTranslate(event.getX() - mLastX, event.getY() - mLastY);
