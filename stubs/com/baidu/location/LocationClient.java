@@ -5,7 +5,8 @@
  * providers the mode allows, or else waits up to 10 s for one fix; a network fix is reported as
  * TypeNetWorkLocation, a GPS fix as TypeGpsLocation, none (or no permission) as
  * TypeCriteriaException. When an address is asked for, the city and district come from Android's
- * Geocoder. Results are delivered on the main thread; one fix per start() (scan span 0).
+ * Geocoder. Results are delivered on the main thread; one fix per start() (scan span 0); stop()
+ * drops a fix not yet delivered.
  */
 package com.baidu.location;
 
@@ -57,12 +58,22 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
     public void start() {
         handler.post(locateTask);
+    }
+
+    public void stop() {
+        handler.removeCallbacks(locateTask);
+        handler.removeCallbacks(timeout);
+        stopWaiting();
     }
 
     private List<String> providers() {

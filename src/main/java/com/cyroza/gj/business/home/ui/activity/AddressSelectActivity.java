@@ -98,6 +98,15 @@ public class AddressSelectActivity extends AbsSubActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 must match the one passed to requestPermissions; a denial does nothing
@@ -429,7 +438,7 @@ public class AddressSelectActivity extends AbsSubActivity {
                 List<AddressSelectData.Zone> zones = new ArrayList<AddressSelectData.Zone>();
                 for (int i = 0; i < zoneList.size(); i++) {
                     zones.add(new AddressSelectData.Zone(zoneList.get(i).getArname(),
-                            zoneList.get(i).getArcode() == null || zoneList.get(i).getArcode().equals("") ? 110105L : Long.parseLong(zoneList.get(i).getArcode()),
+                            zoneList.get(i).getArcode() == null || zoneList.get(i).getArcode().equals("") ? -1L : Long.parseLong(zoneList.get(i).getArcode()),
                             zoneList.get(i).getParentDivisionName()));
                 }
                 test.setZoneList(zones);
@@ -439,6 +448,7 @@ public class AddressSelectActivity extends AbsSubActivity {
 
             @Override
             protected void onError(int httpCode, String message, Retrofit retrofit) {
+                GCommonToast.show(AddressSelectActivity.this, message);
             }
         });
     }
@@ -473,6 +483,7 @@ public class AddressSelectActivity extends AbsSubActivity {
                     } catch (IOException e) {
 
                         e.printStackTrace();
+                        GCommonToast.show(getApplicationContext(), e.toString());
                     }
                 }
             }
@@ -498,6 +509,10 @@ public class AddressSelectActivity extends AbsSubActivity {
      */
     private void StartBaiDuLocation() {
         //初始化定位
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getApplicationContext());
         //注册定位监听器
         mLocationClient.registerLocationListener(myListener);
