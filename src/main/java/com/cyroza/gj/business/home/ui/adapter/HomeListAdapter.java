@@ -74,6 +74,8 @@ public class HomeListAdapter extends RecyclerView.Adapter {
     private RadioGroup mRadioGroupPicTextCarousel;
     public HomeBannerHandler mHandlerBanner;
     public HomePicTextCarouselHandler mHandlerPicTextCarousel;
+    private ViewPager.OnPageChangeListener mPageChangeListenerBanner;
+    private ViewPager.OnPageChangeListener mPageChangeListenerPicTextCarousel;
     private int mStewardRemindPosition;
 
     private HomeServiceChildViewHolder.IHomeServiceItemChildListener mIHomeServiceItemChildListener;
@@ -115,7 +117,9 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             return new HomePicTextTwoLineViewHolder(mLayoutInflater.inflate(R.layout.gj_list_item_home_pic_text_two_line, parent, false));
         }
         // Reached only for a view type with no layout above, such as the -1 from getItemViewType.
-        return null;
+        // Such a row gets an empty view.
+        return new RecyclerView.ViewHolder(new View(mContext)) {
+        };
     }
 
     @Override
@@ -270,7 +274,9 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             // The span covers indexes 0 and 1 (end 2 is exclusive), so the first two of the four
             // characters take gj_FF4B41.
             spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.gj_FF4B41)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ((HomeAdvertisementViewHolder) holder).mTextViewTitleName.setText(spannableString);
+            if (!isShowTitle) {
+                ((HomeAdvertisementViewHolder) holder).mTextViewTitleName.setText(spannableString);
+            }
             List<HomeDataBean.Body.TempletListEntity.BigSmallTempletEntity.BigImgListEntity> mBigImgListEntityList = bigSmallTempletEntity.bigImgList;
             List<HomeDataBean.Body.TempletListEntity.BigSmallTempletEntity.BigImgListEntity> mSmallImgListEntityList = bigSmallTempletEntity.smallImgList;
             ((HomeAdvertisementViewHolder) holder).setViewData(bigSmallTempletEntity);
@@ -326,11 +332,17 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 WeakReference<HomeListAdapter> weakReference = new WeakReference<HomeListAdapter>(this);
                 HomeBannerPagerAdapter adapterBanner = new HomeBannerPagerAdapter(mContext
                         , childViewList, weakReference, focusPhotoListTemplets);
+                if (mHandlerBanner != null) {
+                    mHandlerBanner.removeCallbacksAndMessages(null);
+                }
+                if (mPageChangeListenerBanner != null) {
+                    mViewPagerBanner.removeOnPageChangeListener(mPageChangeListenerBanner);
+                }
                 mViewPagerBanner.setAdapter(adapterBanner);
                 mHandlerBanner = new HomeBannerHandler(weakReference);
                 // Message 0 after 2000 ms starts the timer.
                 mHandlerBanner.sendEmptyMessageDelayed(0, 2000);
-                mViewPagerBanner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                mPageChangeListenerBanner = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // Worked example: pager position 7 with 3 pages gives page index 1.
@@ -360,7 +372,8 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                                 break;
                         }
                     }
-                });
+                };
+                mViewPagerBanner.addOnPageChangeListener(mPageChangeListenerBanner);
             }
         } else if (getItemViewType(i) == STEWARD_REMIND) {//新的管家提醒
             // The bean's body is assumed non-null once the bean itself is present. Only body.data
@@ -510,10 +523,16 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 WeakReference<HomeListAdapter> weakReference = new WeakReference<HomeListAdapter>(this);
                 HomePicTextCarouselPagerAdapter adapterBanner = new HomePicTextCarouselPagerAdapter(mContext
                         , childViewList, weakReference, responeDatas);
+                if (mHandlerPicTextCarousel != null) {
+                    mHandlerPicTextCarousel.removeCallbacksAndMessages(null);
+                }
+                if (mPageChangeListenerPicTextCarousel != null) {
+                    mViewPagerPicTextCarousel.removeOnPageChangeListener(mPageChangeListenerPicTextCarousel);
+                }
                 mViewPagerPicTextCarousel.setAdapter(adapterBanner);
                 mHandlerPicTextCarousel = new HomePicTextCarouselHandler(weakReference);
                 mHandlerPicTextCarousel.sendEmptyMessageDelayed(0, 2000);
-                mViewPagerPicTextCarousel.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                mPageChangeListenerPicTextCarousel = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // Worked example: pager position 5 with 2 pages gives page index 1.
@@ -539,7 +558,8 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                                 break;
                         }
                     }
-                });
+                };
+                mViewPagerPicTextCarousel.addOnPageChangeListener(mPageChangeListenerPicTextCarousel);
             }
         } else if (getItemViewType(i) == PIC_TEXT_TWO_LINE) {//大家都在看
             RecyclerView recyclerView = ((HomePicTextTwoLineViewHolder) holder).recyclerView;
