@@ -37,9 +37,10 @@ class HomeStewardRemindAdapter extends RecyclerView.Adapter {
         mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
         mStewardRemindBean = stewardRemindBean;
-        // The bean must be non-null here. When the status is not 200 the list stays null, but
-        // getItemCount then returns 0, so onBindViewHolder never reads it.
-        mDataEntityList = mStewardRemindBean.getStatus() == 200 ? mStewardRemindBean.body.data : null;
+        // The bean must be non-null here. When the status is not 200 or the body is null the list
+        // stays null, but getItemCount then returns 0, so onBindViewHolder never reads it.
+        mDataEntityList = mStewardRemindBean.getStatus() == 200 && mStewardRemindBean.body != null
+                ? mStewardRemindBean.body.data : null;
     }
 
     @Override
