@@ -156,12 +156,15 @@ public class HomeV2ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (viewFlipper.getChildCount() > 0) {
                         viewFlipper.removeAllViews();
                     }
+                    holder.mRelativeLayoutRemindOne.setVisibility(View.VISIBLE);
+                    holder.mRelativeLayoutRemindTwo.setVisibility(View.VISIBLE);
+                    holder.mRelativeLayoutRemindThree.setVisibility(View.VISIBLE);
                     // One child page per remind item, tagged with its index. A size above 3 adds
                     // no pages, but the binder is still built.
                     switch (size) {
                         case 1:
-                            // With one item, the first and third remind views are hidden. Nothing
-                            // here makes them visible again for other sizes.
+                            // With one item, the first and third remind views are hidden. They are
+                            // made visible again before this switch on every bind.
                             holder.mRelativeLayoutRemindOne.setVisibility(View.INVISIBLE);
                             holder.mRelativeLayoutRemindThree.setVisibility(View.INVISIBLE);
                             View view = View.inflate(context, R.layout.gj_list_item_home_steward_remind_child_new, null);
@@ -200,18 +203,18 @@ public class HomeV2ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (viewHolder instanceof AdvPicViewHolder) {
             final AdvPicViewHolder holder = (AdvPicViewHolder) viewHolder;
             ViewTreeObserver vto = holder.mImageViewHomeAdvLeft.getViewTreeObserver();
-            // The listener runs before every draw, after measuring, so the measured width is known
-            // here. It is added again on each bind and is never removed in this adapter.
+            // The listener runs before the next draw, after measuring, so the measured width is
+            // known here. It is added on each bind and removes itself after its first run.
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    holder.mImageViewHomeAdvLeft.getViewTreeObserver().removeOnPreDrawListener(this);
                     int width = holder.mImageViewHomeAdvLeft.getMeasuredWidth();
                     ViewGroup.LayoutParams para = holder.mImageViewHomeAdvLeft.getLayoutParams();
-                    // The width is divided before multiplying, so the height comes out in steps of
-                    // 49 pixels. For example, a width of 370 gives 10 * 49 = 490, and a width of
-                    // 100 gives 2 * 49 = 98 rather than about 132.
-                    if (para.height != width / 37 * 49) {
-                        para.height = width / 37 * 49;
+                    // The width is multiplied before dividing, so the height keeps the 37:49
+                    // ratio. For example, a width of 370 gives 490, and a width of 100 gives 132.
+                    if (para.height != width * 49 / 37) {
+                        para.height = width * 49 / 37;
                         holder.mImageViewHomeAdvLeft.setLayoutParams(para);
                     }
                     // Returning true lets the current draw go ahead with the new height.
@@ -222,13 +225,13 @@ public class HomeV2ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             vto1.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    holder.mImageViewHomeAdvRightTop.getViewTreeObserver().removeOnPreDrawListener(this);
                     int width = holder.mImageViewHomeAdvRightTop.getMeasuredWidth();
                     ViewGroup.LayoutParams para = holder.mImageViewHomeAdvRightTop.getLayoutParams();
-                    // The same divide-then-multiply order applies here, so the height moves in
-                    // steps of 45. For example, a width of 990 gives 10 * 45 = 450, and any width
-                    // under 99 gives a height of 0.
-                    if (para.height != width / 99 * 45) {
-                        para.height = width / 99 * 45;
+                    // The same multiply-then-divide order applies here, so the height keeps the
+                    // 99:45 ratio. For example, a width of 990 gives 450.
+                    if (para.height != width * 45 / 99) {
+                        para.height = width * 45 / 99;
                         holder.mImageViewHomeAdvRightTop.setLayoutParams(para);
                     }
                     return true;
