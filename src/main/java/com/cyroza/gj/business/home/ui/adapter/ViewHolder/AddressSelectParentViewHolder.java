@@ -43,6 +43,9 @@ public class AddressSelectParentViewHolder extends RecyclerView.ViewHolder {
         } else {
             mViewDownLine.setVisibility(View.VISIBLE);
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            mImageViewArrow.setRotation(dataBean.isExpand() ? 180 : 0);
+        }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
