@@ -40,11 +40,15 @@ public class HomeNewProductChildViewHolder extends RecyclerView.ViewHolder {
         mLlParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 HomeListNewProductEvent homeListNewProductEvent = new HomeListNewProductEvent();
                 // The adapter position indexes the stored list, so that list must hold the same
                 // entries, in the same order, as the list the holder is shown in. While the
                 // position is NO_POSITION (-1) there is no matching entry.
-                homeListNewProductEvent.setmSchemeUrl(mImgTxtListEntities.get(getAdapterPosition()).imageLink);
+                homeListNewProductEvent.setmSchemeUrl(mImgTxtListEntities.get(position).imageLink);
                 EventBus.getDefault().post(homeListNewProductEvent);
             }
         });
