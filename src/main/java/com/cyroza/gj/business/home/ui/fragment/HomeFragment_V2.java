@@ -93,6 +93,14 @@ public class HomeFragment_V2 extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mStewardRemindDataCall != null) {
+            mStewardRemindDataCall.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Runs on the main thread because it starts an activity. For msgSrc 3, the listed order types
      * send isJkxOtn=1 and all others send isJkxOtn=0. Any other source opens the plus tracking
