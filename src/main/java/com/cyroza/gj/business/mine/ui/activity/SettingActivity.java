@@ -62,6 +62,7 @@ public class SettingActivity extends CordovaActivity implements View.OnClickList
     private ApiGJ mApiGHService;
     private UerInfoBean mUerInfoBean;
     private Call<ResponseBody> call;
+    private Call<UerInfoBean> mUserInfoCall;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,7 +114,7 @@ public class SettingActivity extends CordovaActivity implements View.OnClickList
                 public void onCancel(DialogInterface dialog) {
                 }
             });
-            Call<UerInfoBean> call = mApiGHService.getUserInfo();
+            Call<UerInfoBean> call = mUserInfoCall = mApiGHService.getUserInfo();
             call.enqueue(new Callback<UerInfoBean>() {
                 @Override
                 protected void onSuccess(Response<UerInfoBean> response, Retrofit retrofit) {
@@ -137,7 +138,7 @@ public class SettingActivity extends CordovaActivity implements View.OnClickList
                 }
             });
         }catch(Exception e){
-            Call<UerInfoBean> call = mApiGHService.getUserInfo();
+            Call<UerInfoBean> call = mUserInfoCall = mApiGHService.getUserInfo();
             call.enqueue(new Callback<UerInfoBean>() {
                 @Override
                 protected void onSuccess(Response<UerInfoBean> response, Retrofit retrofit) {
@@ -295,6 +296,9 @@ public class SettingActivity extends CordovaActivity implements View.OnClickList
         super.onDestroy();
         if(call!=null&&!call.isCanceled()){
             call.cancel();
+        }
+        if(mUserInfoCall!=null&&!mUserInfoCall.isCanceled()){
+            mUserInfoCall.cancel();
         }
     }
 }
