@@ -36,8 +36,12 @@ public class MineWaitEvaluateViewHolder extends RecyclerView.ViewHolder
                 MineOrderEvent mineOrderEvent=new MineOrderEvent();
                 // The position is read when the click happens, so the ids always come from the
                 // row's current place in the list, set earlier by setViewData.
-                mineOrderEvent.gdsid=mCommentGoodsItemEntityList.get(getAdapterPosition()).gdsid;
-                mineOrderEvent.spgid=mCommentGoodsItemEntityList.get(getAdapterPosition()).spgid;
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mineOrderEvent.gdsid=mCommentGoodsItemEntityList.get(position).gdsid;
+                mineOrderEvent.spgid=mCommentGoodsItemEntityList.get(position).spgid;
                 mineOrderEvent.type="2";
                 EventBus.getDefault().post(mineOrderEvent);
             }
