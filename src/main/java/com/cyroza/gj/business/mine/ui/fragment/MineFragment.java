@@ -42,7 +42,6 @@ import com.cyroza.gj.business.mine.ui.adapter.MineWaitEvaluateAdapter;
 import com.cyroza.gj.service.Callback;
 import com.cyroza.mobile.core.http.ApiV2;
 
-import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -102,7 +101,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private LinearLayout mLlContentParent;
     private ImageView mIvEmpty;
     private MineInfoBean mMineInfoBean;
-    private Call<ResponseBody> mMineInfoCall;
+    private Call<MineInfoBean> mMineInfoCall;
 
     public MineFragment() {
     }
@@ -233,6 +232,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 }
             });
             Call<MineInfoBean> call = mApiGHService.getMineInfo();
+            mMineInfoCall = call;
             call.enqueue(new Callback<MineInfoBean>() {
                 @Override
                 protected void onSuccess(Response<MineInfoBean> response, Retrofit retrofit) {
