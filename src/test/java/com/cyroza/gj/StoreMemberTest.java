@@ -220,7 +220,6 @@ public class StoreMemberTest extends AppTestBase {
         TabLayout tabs = home.findViewById(R.id.tab_layout_gj_tab);
         tabs.getTabAt(2).select();
         idle(300);
-        home.findViewById(R.id.ll_gj_mine_top).performClick();
         login = next();
         assertTrue(login instanceof LoginActivity);
     }

@@ -170,6 +170,7 @@ public class MineFragment_V2 extends Fragment implements View.OnClickListener {
         mLlAdvertCenter = (LinearLayout) view.findViewById(R.id.ll_gj_mine_advert_center);
         mIvMineAdvertBottom = (SimpleDraweeView) view.findViewById(R.id.iv_gj_mine_advert_bottom);
         mLlPriceRule = (LinearLayout) view.findViewById(R.id.ll_gj_price_rule);
+        setOnClickListener();
         // Advert loading runs on every view creation, whether or not the user is logged in. Member
         // data is loaded only through getNetData.
         getAdvertData();
@@ -226,9 +227,8 @@ public class MineFragment_V2 extends Fragment implements View.OnClickListener {
                     // called once this condition holds.
                     if (mMineInfoBean != null && mMineInfoBean.getStatus() == 200 &&
                             mMineInfoBean.body != null && mMineInfoBean.body.data != null) {
-                        // Click listeners are attached only here, after a reply with status 200
-                        // and non-null body and data. Until then none of the entries react to
-                        // taps.
+                        // Click listeners are attached when the view is created and attached
+                        // again here, after a reply with status 200 and non-null body and data.
                         setOnClickListener();
                         bindViewData(mMineInfoBean.body.data.appraiseNum + "", mMineInfoBean.body.data.getPeasNum + "");
                     }
