@@ -151,9 +151,9 @@ public class GHeaderInfoV2 implements IHeaderInfoV2 {
             if (TextUtils.isEmpty(cookieString)) {
                 continue;
             }
-            String cookieKeyAndValue[] = cookieString.split("=");
-            // A cookie whose text splits into anything other than two parts, such as a value
-            // containing "=", is skipped.
+            String cookieKeyAndValue[] = cookieString.split("=", 2);
+            // The text is split at the first "=" only, so a value may contain "=". A cookie
+            // without "=" is skipped.
             if (cookieKeyAndValue.length == 2) {
                 String key = cookieKeyAndValue[0];
                 String value = cookieKeyAndValue[1];
