@@ -51,8 +51,8 @@ public class AppSignInterceptorV2 implements Interceptor {
         // GET/DELETE sign the query string; POST/PUT sign the "body" payload
         if (METHOD_GET.equalsIgnoreCase(method) || METHOD_DELETE.equalsIgnoreCase(method)) {
             String url = oldRequest.url().toString();
-            String[] urlSpilts = url.split("\\?");
-            if (urlSpilts.length == 2) {
+            String[] urlSpilts = url.split("\\?", 2);
+            if (urlSpilts.length == 2 && !TextUtils.isEmpty(urlSpilts[1])) {
                 bodyString = urlSpilts[1];
             }
             String sn = GHttpUtils.signer(null, mHeaderInfo.isGomeSign(), bodyString, TSP, jspFile, SCN);
