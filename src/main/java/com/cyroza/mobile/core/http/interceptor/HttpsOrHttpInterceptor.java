@@ -25,20 +25,20 @@ public class HttpsOrHttpInterceptor implements Interceptor {
             if (GFrameApp.isPrd) {
                 if (GFrameApp.isAppSupportedHttps) {
                     if (!TextUtils.isEmpty(httpUrl) && httpUrl.startsWith("http://")) {
-                        httpUrl = httpUrl.replace("http://", "https://");
+                        httpUrl = "https://" + httpUrl.substring("http://".length());
                     }
                 }else if(!isSupportedHttps && !TextUtils.isEmpty(httpUrl) && httpUrl.startsWith("https://")){
-                    httpUrl = httpUrl.replace("https://", "http://");
+                    httpUrl = "http://" + httpUrl.substring("https://".length());
                     
                 }
             }
         } else {
             if (GFrameApp.isAppSupportedHttps) {
                 if (!TextUtils.isEmpty(httpUrl) && httpUrl.startsWith("http://")) {
-                    httpUrl = httpUrl.replace("http://", "https://");
+                    httpUrl = "https://" + httpUrl.substring("http://".length());
                 }
             }else if(!isSupportedHttps && !TextUtils.isEmpty(httpUrl) && httpUrl.startsWith("https://")){
-                httpUrl = httpUrl.replace("https://", "http://");
+                httpUrl = "http://" + httpUrl.substring("https://".length());
             }
         }
         return httpUrl;
