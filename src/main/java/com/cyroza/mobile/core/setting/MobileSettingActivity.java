@@ -502,9 +502,10 @@ public class MobileSettingActivity extends AbsSubActivity implements View.OnClic
         cb_change_now.setChecked(true);
         allView.addView(cb_change_now, mLineparams);
 
-        // The PRD preselection happens before the listener is attached, so it does not write
-        // environment.
+        // The PRD preselection happens before the listener is attached, so environment is set
+        // to PRD here directly.
         rgGroup.check(prd.getId());
+        environment = prd.getId();
 
         rgGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
