@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class GThreadPool {
-    private static ThreadPoolExecutor THREAD_POOL;
+    private static volatile ThreadPoolExecutor THREAD_POOL;
     public static final long DEFAULT_THREAD_ALIVE_TIME = 3L;
     public static final int DEFAULT_THREAD_POOL_SIZE;
     public static final int DEFAULT_THREAD_MAX_SIZE;
@@ -44,18 +44,21 @@ public class GThreadPool {
      * pool.
      */
     public static ThreadPoolExecutor setCorePoolSize(int size) {
-        getThreadPool().setCorePoolSize(size);
-        return THREAD_POOL;
+        ThreadPoolExecutor pool = getThreadPool();
+        pool.setCorePoolSize(size);
+        return pool;
     }
 
     public static ThreadPoolExecutor setMaximumPoolSize(int maxSize) {
-        getThreadPool().setMaximumPoolSize(maxSize);
-        return THREAD_POOL;
+        ThreadPoolExecutor pool = getThreadPool();
+        pool.setMaximumPoolSize(maxSize);
+        return pool;
     }
 
     public static ThreadPoolExecutor setKeepAliveTime(long time, TimeUnit unit) {
-        getThreadPool().setKeepAliveTime(time, unit);
-        return THREAD_POOL;
+        ThreadPoolExecutor pool = getThreadPool();
+        pool.setKeepAliveTime(time, unit);
+        return pool;
     }
 
     public static boolean terminate(Runnable runnable) {
@@ -66,7 +69,7 @@ public class GThreadPool {
      * Clearing the field lets the next getThreadPool call build a new pool. Tasks already queued
      * in the old pool still run.
      */
-    public static void shutdownPool() {
+    public static synchronized void shutdownPool() {
         if (THREAD_POOL != null) {
             THREAD_POOL.shutdown();
             THREAD_POOL = null;
