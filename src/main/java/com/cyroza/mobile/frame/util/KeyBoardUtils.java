@@ -42,10 +42,11 @@ public class KeyBoardUtils {
         editText.requestFocus();
         // The 300 ms delay lets focus and the window settle before the keyboard is requested. Each
         // call starts its own Timer thread, so the request runs off the main thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager)  editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
             }
