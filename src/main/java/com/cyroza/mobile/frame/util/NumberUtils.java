@@ -2,6 +2,8 @@ package com.cyroza.mobile.frame.util;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberUtils {
 	public static String formatNumber(double v) {
@@ -26,7 +28,7 @@ public class NumberUtils {
 		double result = 0.0D;
 		if (value != null) {
 
-			DecimalFormat df = new DecimalFormat(format);
+			DecimalFormat df = new DecimalFormat(format, new DecimalFormatSymbols(Locale.US));
 			// With half-up rounding, 2.125 with "0.00" gives 2.13, where the default would give
 			// 2.12.
 			df.setRoundingMode(RoundingMode.HALF_UP);
