@@ -440,7 +440,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Dia
                     if (GlobalConfig.isLogin) {
                         if (result != null && "N".equalsIgnoreCase(result.isActivated) && "2".equalsIgnoreCase(result.identifyLevel)) {
                             startForceBindPhone(result.identifyLevel, false);
-                        } else {
+                        } else if (getActivity() != null) {
                             ((LoginActivity) getActivity()).loginResult();
                         }
                     } else {
@@ -850,7 +850,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Dia
 
     private void showAnnouncement(TextView textView) {
         textView.setVisibility(View.VISIBLE);
-        if (!TextUtils.isEmpty(highlightContent)) {
+        if (!TextUtils.isEmpty(highlightContent) && announcement.contains(highlightContent)) {
             int start = announcement.indexOf(highlightContent);
             int end = start + highlightContent.length();
             SpannableString spannableString = new SpannableString(announcement);
