@@ -342,7 +342,7 @@ public class MyGomeUpgrateLoginActivity extends AbsSubActivity implements View.O
             finishWithAnim();
 
         } else if (v.getId() == R.id.login_password_edit) {
-            isPasswordNull = true;
+            isPasswordNull = TextUtils.isEmpty(mPasswordEdit.getString());
             setLoginButtonEnable();
 
         } else if (v.getId() == R.id.login_find_password_text) {
