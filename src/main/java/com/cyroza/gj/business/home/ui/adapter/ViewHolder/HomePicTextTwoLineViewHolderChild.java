@@ -46,6 +46,9 @@ public class HomePicTextTwoLineViewHolderChild extends RecyclerView.ViewHolder{
             mLlParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     HomePicTextTwoLineEvent homeListNewProductEvent = new HomePicTextTwoLineEvent();
                     // This reads the list at the holder's current adapter position, so setViewData
                     // must already hold the list the adapter binds from before any click.

@@ -26,6 +26,9 @@ public class HomeServiceChildViewHolder extends RecyclerView.ViewHolder {
         mLlParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Nothing happens without a listener. If shortcutList is null, an empty string is
                 // sent as the scheme, but setViewData must already have supplied a non-null
                 // template.

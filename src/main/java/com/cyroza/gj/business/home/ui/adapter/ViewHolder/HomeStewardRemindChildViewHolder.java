@@ -33,6 +33,9 @@ public class HomeStewardRemindChildViewHolder extends RecyclerView.ViewHolder{
         mLlParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // items of order type 10485760 are not clickable
                 if (mOnStewardRemindItemListener != null &&
                         mDataEntities.get(getAdapterPosition()).orderType != 10485760) {
@@ -57,6 +60,9 @@ public class HomeStewardRemindChildViewHolder extends RecyclerView.ViewHolder{
         mTvOrderDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (mOnStewardRemindItemListener != null &&
                         mDataEntities.get(getAdapterPosition()).orderType != 10485760) {
                     mOnStewardRemindItemListener.onStewardItemClickListener(mDataEntities.get(getAdapterPosition()).orderState,
