@@ -58,9 +58,9 @@ public class PlusSignInterceptor implements Interceptor {
 		if (METHOD_GET.equalsIgnoreCase(requestHttpMethod) ||
 				METHOD_DELETE.equalsIgnoreCase(requestHttpMethod)) {
 			String url = request.url().toString();
-			// Only a URL with exactly one "?" yields signed text. With no query, an empty query or
-			// a second "?", body stays null.
-			String[] urlSpilts = url.split("\\?");
+			// The text after the first "?" is signed. With no query or an empty query, nothing is
+			// signed in its place.
+			String[] urlSpilts = url.split("\\?", 2);
 			if (urlSpilts.length == 2) {
 				body = urlSpilts[1];
 			}

@@ -57,8 +57,8 @@ public class SignInterceptor implements Interceptor {
 		String requestHttpMethod = request.method();
 		if (METHOD_GET.equalsIgnoreCase(requestHttpMethod)) {
 			String url = request.url().toString();
-			// Only a URL with exactly one "?" gives signed text. Otherwise body stays null.
-			String[] urlSpilts = url.split("\\?");
+			// The text after the first "?" is signed. Without a "?", body stays null.
+			String[] urlSpilts = url.split("\\?", 2);
 			if (urlSpilts.length == 2) {
 				body = urlSpilts[1];
 			}
