@@ -117,8 +117,8 @@ public class ParamUtils {
             try {
                 String[] params = paramsStr[1].split("[&]");
                 for (String param : params) {
-                    String[] keyValues = param.split("[=]");
-                    // Pairs with no value or an empty value are skipped. "a=b=c" keeps only "b".
+                    String[] keyValues = param.split("[=]", 2);
+                    // Pairs with no value or an empty value are skipped. "a=b=c" keeps "b=c".
                     if (keyValues.length == 1 || TextUtils.isEmpty(keyValues[1]))
                         continue;
                     // A malformed escape in this first decode keeps the raw value.
