@@ -75,13 +75,13 @@ public class PublicParam {
     }
 
     /**
-     * H5 的 gmz 参数: app + 安装渠道(空为"-") + C----- + cid(空为"-")
+     * H5 的 gmz 参数: app + -安装渠道-(空为"-") + C---- + cid(空为"-")
      */
     public static String getH5Params(Context context) {
         PubParamSharedPreference sp = new PubParamSharedPreference(context.getApplicationContext());
         StringBuilder builder = new StringBuilder();
         builder.append("app");
-        builder.append(TextUtils.isEmpty(sp.getIc()) ? "-" : sp.getIc());
+        builder.append(TextUtils.isEmpty(sp.getIc()) ? "-" : "-" + sp.getIc() + "-");
         builder.append("C");
         builder.append("-");
         builder.append("-");
