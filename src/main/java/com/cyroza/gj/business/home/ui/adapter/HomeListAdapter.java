@@ -379,7 +379,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             // The bean's body is assumed non-null once the bean itself is present. Only body.data
             // is null-checked.
             StewardRemindBean stewardRemindBean = mHomeDataBeans.body.templetList.get(i).stewardRemindBean;
-            if (stewardRemindBean != null && stewardRemindBean.body.data != null && stewardRemindBean.body.data.size() > 0) {
+            if (stewardRemindBean != null && stewardRemindBean.body != null && stewardRemindBean.body.data != null && stewardRemindBean.body.data.size() > 0) {
                 int data_count = stewardRemindBean.body.data.size();
                 ViewFlipper viewFlipper = ((HomeStewardRemindViewHolderNew) holder).mViewFlipper;
                 TextView mUpdateTime = ((HomeStewardRemindViewHolderNew) holder).mUpdateTime;

@@ -347,7 +347,7 @@ public class HomeFragment_V2 extends Fragment {
                     // The row goes in at index 1, right after the header row, and pushes the
                     // template rows down by one. It is skipped if there is no adapter yet or the
                     // data is empty.
-                    if (homeV2ListAdapter!=null && mStewardRemindBean != null && mStewardRemindBean.body.data.size() > 0) {
+                    if (homeV2ListAdapter!=null && mStewardRemindBean != null && mStewardRemindBean.body != null && mStewardRemindBean.body.data.size() > 0) {
                         HomeDataBean_V2.HomeData homeData2 = new HomeDataBean_V2.HomeData();
                         homeData2.setDataType(65538);
                         homeData2.setData(new HomeDataBeanV2Response.BodyBean.TempletListBean());
