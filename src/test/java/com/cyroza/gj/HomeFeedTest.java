@@ -36,6 +36,7 @@ import com.cyroza.gj.app.AppConstants;
 import com.cyroza.gj.business.home.bean.AreaCodeKeyResponse;
 import com.cyroza.gj.business.home.bean.HomeDataBeanV2Response;
 import com.cyroza.gj.business.home.bean.HomeDataBean_V2;
+import com.cyroza.gj.business.home.bean.StewardRemindBean;
 import com.cyroza.gj.business.home.bean.StewardRemindBeanEvent;
 import com.cyroza.gj.business.home.ui.adapter.HomeV2ListAdapter;
 import com.cyroza.gj.business.home.ui.fragment.HomeFragment_V2;
@@ -169,6 +170,17 @@ public class HomeFeedTest extends AccountTestBase {
         }
         assertTrue(flipper.isFlipping());
         assertEquals(View.VISIBLE, strip.findViewById(R.id.gj_steward_remind_indicator_one).getVisibility());
+
+        // a reply of status 200 without a body adds no row
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) home.findViewById(R.id.rv_data)).getAdapter();
+        List<Integer> rows = rowTypes(adapter);
+        StewardRemindBean noBody = new Gson().fromJson("{\"status\":200}", StewardRemindBean.class);
+        Field service = HomeFragment_V2.class.getDeclaredField("mApiGHService");
+        service.setAccessible(true);
+        service.set(homeFragment(), Proxy.newProxyInstance(ApiGJ.class.getClassLoader(), new Class<?>[]{ApiGJ.class},
+                (proxy, method, args) -> FakeCall.answer(Response.success(noBody))));
+        homeFragment().getStewardRemindData();
+        assertEquals(rows, rowTypes(adapter));
     }
 
     @Test

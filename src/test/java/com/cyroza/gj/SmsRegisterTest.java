@@ -225,6 +225,10 @@ public class SmsRegisterTest extends AppTestBase {
         tap(a, R.id.new_register_submit_button);
         waitUntil(() -> a.findViewById(R.id.btn_save_nickname) != null, 5000);
         assertFalse(a.findViewById(R.id.btn_save_nickname).isEnabled());
+        type(a, R.id.nickname_edit, "中文");                           // weighs 4, as the save check counts
+        assertTrue(a.findViewById(R.id.btn_save_nickname).isEnabled());
+        type(a, R.id.nickname_edit, "");
+        assertFalse(a.findViewById(R.id.btn_save_nickname).isEnabled());
 
         tap(a, R.id.iv_user_photo);
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();

@@ -374,6 +374,13 @@ public class ThirdLoginTest extends AppTestBase {
         Intent store = shadowOf(done).getNextStartedActivity();
         assertEquals(HOME_ACTIVITY, store.getComponent().getClassName());
         assertEquals(1, store.getIntExtra("currentTab", -1));
+
+        // a highlight that the text lacks leaves the text plain
+        intent.putExtra("highLightContent", "修改手机");
+        done = Robolectric.buildActivity(AccountBindSuccessActivity.class, intent).setup().get();
+        text = done.findViewById(R.id.accout_bind_instruments);
+        assertEquals("门店会员卡已绑定，如需修改密码请点击重置密码。", text.getText().toString());
+        assertEquals(0, ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class).length);
     }
 
     /* ------------------------------------------------------------------ result routing */

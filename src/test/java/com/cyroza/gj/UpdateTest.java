@@ -179,6 +179,18 @@ public class UpdateTest extends AppTestBase {
         assertInstallStarted(apk);
     }
 
+    /** A package the server lacks (404) ends the download: the progress closes with a toast. */
+    @Test
+    public void missingPackageEndsTheDownloadWithAToast() throws Exception {
+        UpdateRoutes.publish("updateCode", "2.0.1", "versionName", "1.1.0", "apkFile", "missing.apk");
+        launch();
+        tap(waitDialog("版本更新(1.1.0)"), "立即更新");
+        MProgressDialog progress = progressDialog();
+        waitUntil(() -> !progress.isShowing(), 5000);
+        assertEquals("下载失败，请稍后重试!", lastToast());
+        assertNull(installIntent());
+    }
+
     /** installApk refuses a package that is not this app's or not signed alike. */
     @Test
     public void installRefusesForeignResignedAndUnsignedPackages() throws Exception {
@@ -350,6 +362,16 @@ public class UpdateTest extends AppTestBase {
         assertEquals("1.1.0", apkVersion());
         assertInstallStarted(apk);
         assertTrue(home.isFinishing());
+    }
+
+    /** Forced update of a package the server lacks (404): 下载失败, whose button leaves the app. */
+    @Test
+    public void forcedDownloadOfAMissingPackageFailsAndExits() throws Exception {
+        UpdateRoutes.publish("updateCode", "2.0.1", "versionName", "1.1.0", "needForce", "Y", "apkFile", "missing.apk");
+        launch();
+        tap(waitDialog("版本更新(1.1.0)"), "马上行动");
+        expectExit(() -> tap(waitDialog("下载失败"), "确定"));
+        assertNull(installIntent());
     }
 
     /** Forced update: closing the progress and confirming the cancel deletes the package and exits. */

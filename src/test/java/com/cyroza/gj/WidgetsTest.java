@@ -85,6 +85,11 @@ public class WidgetsTest extends AppTestBase {
         assertEquals(1, ticks[1]);
         idle(1000);
         assertFalse(timer.isRun());                                   // the chain ends after zero
+        assertEquals(1, ticks[1]);
+        timer.setCountDownTime(-5000, parent);                        // an end time already past
+        idle(1000);
+        assertEquals(2, ticks[1]);
+        assertFalse(timer.isRun());
     }
 
     @Test
