@@ -2,7 +2,7 @@
  * Stand-in for Apache Cordova's CordovaActivity, in the form of the modified Cordova the project is
  * built against (no registry serves it; the served Cordova is AndroidX): a support FragmentActivity
  * that hosts one Cordova WebView (appView), with the members the modified version adds: init(SystemWebView)
- * for a WebView from the activity's own layout, lu(url), onLoadError(), addTitleLeft(View) and
+ * for a WebView from the activity's own layout, loadUrl(url), onLoadError(), addTitleLeft(View) and
  * createUserAgent().
  */
 package org.apache.cordova;
@@ -66,7 +66,7 @@ public class CordovaActivity extends FragmentActivity {
     }
 
     /** Loads the url into appView (set up with init() first if there is none yet). */
-    public void lu(String url) {
+    public void loadUrl(String url) {
         if (appView == null) {
             init();
         }

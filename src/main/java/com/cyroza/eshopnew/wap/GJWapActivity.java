@@ -61,7 +61,7 @@ public class GJWapActivity extends GomeCordovaActivity {
         if (TextUtils.isEmpty(url)) {
             getEmptyViewBox().showNullDataLayout("地址不合法");
         } else {
-            lu(url);
+            loadUrl(url);
         }
     }
 

@@ -201,11 +201,11 @@ public abstract class GomeCordovaActivity extends CordovaActivity {
     }
 
     @Override
-    public void lu(String url) {
+    public void loadUrl(String url) {
         mGomeCordovaWebViewUrl = url;
         if (NetUtils.isNetAvailable(this)){
             if (UrlVerifyUtils.isVerify(url)) {
-                super.lu(url);
+                super.loadUrl(url);
             } else {
                 getEmptyViewBox().showNullDataLayout("地址不合法");
             }
@@ -274,7 +274,7 @@ public abstract class GomeCordovaActivity extends CordovaActivity {
             BDebug.e(TAG, "mGomeCordovaWebViewUrl is null");
         } else {
             if (UrlVerifyUtils.isVerify(mGomeCordovaWebViewUrl)) {
-                lu(mGomeCordovaWebViewUrl);
+                loadUrl(mGomeCordovaWebViewUrl);
             } else {
                 getEmptyViewBox().showNullDataLayout("地址不合法");
             }

@@ -56,12 +56,12 @@ public class GomeWapFragment extends BaseFragment {
 	 * 
 	 * @param mUrl
 	 */
-	public void lu(final String mUrl) {
+	public void loadUrl(final String mUrl) {
 		if (mActivity == null)
 			throw new IllegalArgumentException("请先执行Fragment的onCreateView方法！！！");
 
 		if (!TextUtils.isEmpty(mUrl)) {
-			mActivity.lu(mUrl);
+			mActivity.loadUrl(mUrl);
 		} else {
 			BDebug.e(TAG, "数据为空（url为空、店铺id为空），wap无法工作！");
 		}

@@ -114,7 +114,7 @@ public class WapViewClient extends GomeWebViewClient {
 								LOGIN_REQUEST_CODE);
 						return;
 					}
-					WapViewClient.this.mActivity.lu(url);
+					WapViewClient.this.mActivity.loadUrl(url);
 				}
 			};
 			checkSessionExpiredTask.exec();

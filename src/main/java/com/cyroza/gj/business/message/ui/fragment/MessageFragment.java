@@ -16,6 +16,6 @@ public class MessageFragment extends GomeWapFragment {
      * 加载(刷新)消息页
      */
     public void loadData() {
-        lu(AppConstants.messageUrl);
+        loadUrl(AppConstants.messageUrl);
     }
 }
