@@ -116,7 +116,7 @@ public class AccountBindSuccessActivity extends AbsSubActivity implements View.O
         if (v.getId()==R.id.btn_member_card){
             MemberCardBridge.jumpMemberCard(context, null,"AccountBindSuccessActivity",-1);
         }else if (v.getId()==R.id.btn_store){
-            HomeBridge.jumpHome(context,1);
+            HomeBridge.jumpHome(context,HomeBridge.TAB_SHOPPING);
         }
     }
     private void loadUserInfo() {

@@ -300,8 +300,7 @@ public class PasswordResetActivity extends AbsSubActivity implements
 				Intent intent = new Intent(PasswordResetActivity.this,
 						StoreMemberLoginActivity.class);
 				startActivity(intent);
-				// Result 3 tells the caller the flow moved on to store member login.
-				setResult(3);
+				setResult(StoreMemberLoginActivity.MEMBER_RESET_PASSWORD_SUCCESS);
 				finish();
 			}
 		}
