@@ -28,29 +28,29 @@ public class GConfig {
 	}
 
 	/**
-	 * Release builds always return 4. Debug builds take the first substring match in the order
-	 * dev, uat, pre, prd. An empty or unknown value gives 3.
+	 * Release builds always return NET_TYPE_ONLINE. Debug builds take the first substring match in
+	 * the order dev, uat, pre, prd. An empty or unknown value gives NET_TYPE_PRE_ONLINE.
 	 */
 	public static int getServerUrL() {
-		int NET_TYPE;
+		int netType;
 		String currentPlus = PreferenceUtils.getStringValue("current_plus","");
 		if (AppConfig.DEBUG) {
 			//当有切换的环境值是将其设置为切换的环境
 			if (currentPlus != null && currentPlus.contains(PLUS_DEV)) {
-				NET_TYPE = 1;
+				netType = NET_TYPE_DEV;
 			} else if (currentPlus != null && currentPlus.contains(PLUS_UAT)) {
-				NET_TYPE = 2;
+				netType = NET_TYPE_TEST;
 			} else if (currentPlus != null && currentPlus.contains(PLUS_PRE)) {
-				NET_TYPE = 3;
+				netType = NET_TYPE_PRE_ONLINE;
 			} else if (currentPlus != null && currentPlus.contains(PLUS_PRD)) {
-				NET_TYPE = 4;
+				netType = NET_TYPE_ONLINE;
 			} else {
-				NET_TYPE = 3;
+				netType = NET_TYPE_PRE_ONLINE;
 			}
 		} else {
-			NET_TYPE = 4;
+			netType = NET_TYPE_ONLINE;
 		}
-		return NET_TYPE;
+		return netType;
 	}
 
 }

@@ -54,8 +54,7 @@ public class GCommonToast {
 	}
 
 	public static void show(Context context, String msg) {
-		// A showtime of 0 is Toast.LENGTH_SHORT.
-		show(context, msg, false, null, 0);
+		show(context, msg, false, null, Toast.LENGTH_SHORT);
 	}
 
 	public static void show(Context context, String msg, int showtime) {
@@ -65,7 +64,7 @@ public class GCommonToast {
 	public static void show(Context context, int resId) {
 		if (context != null) {
 			String msg = context.getResources().getString(resId);
-			show(context, msg, false, null, 0);
+			show(context, msg, false, null, Toast.LENGTH_SHORT);
 		}
 	}
 }
