@@ -86,7 +86,7 @@ public class MyGomeUpgrateLoginActivity extends AbsSubActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             RxPermissionManager.getInstance().requestPermission(this, false, null,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
@@ -156,7 +156,7 @@ public class MyGomeUpgrateLoginActivity extends AbsSubActivity implements View.O
         backLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         backLayout.setBackgroundColor(0xffdddddd);
                     }

@@ -135,9 +135,8 @@ public class Picture extends CordovaPlugin {
 
                 @Override
                 public void onItemSelected(int position, String item) {
-                    // Runtime permissions exist from API 23. Below that they are granted at
-                    // install, so no check is made.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    // Below M, permissions are granted at install, so no check is made.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         boolean isHasStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (item.equals("拍照")) {
                             boolean isHasCameraPermission = checkSelfPermission(Manifest.permission.CAMERA);

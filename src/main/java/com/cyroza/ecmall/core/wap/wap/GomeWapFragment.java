@@ -72,7 +72,7 @@ public class GomeWapFragment extends BaseFragment {
 	 */
 	@SuppressLint("NewApi")
 	private void initWebViewSetting() {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// 禁止file域的js访问
 			mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 			// 禁止file域的js访问其他file域

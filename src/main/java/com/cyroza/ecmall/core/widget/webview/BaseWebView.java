@@ -58,7 +58,7 @@ public class BaseWebView extends WebView {
         WebSettings localWebSettings = getSettings();
         localWebSettings.setJavaScriptEnabled(true);
         localWebSettings.setDefaultTextEncodingName("utf-8");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             localWebSettings.setAllowFileAccessFromFileURLs(false);
             localWebSettings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -82,7 +82,7 @@ public class BaseWebView extends WebView {
                 + "/" + uniqueDeviceId);
 
 
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             localWebSettings.setDomStorageEnabled(true);
             localWebSettings.setAppCacheEnabled(false);
             localWebSettings.setAllowFileAccess(false);
