@@ -46,7 +46,7 @@ public class GetQuickUrlLoginTask extends BaseTask<String>{
 		try {
 			JSONObject object = new JSONObject(params);
 			if(object.getString("isSuccess").equals("Y")){
-				resultUrl =(String)object.getString("codeUrl");
+				resultUrl =object.getString("codeUrl");
 			}else{
 				resultUrl ="error";
 			}

@@ -674,7 +674,7 @@ public class SearchBox extends RelativeLayout {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    SearchType searchType = (SearchType) mListSearchType.get(position);
+                    SearchType searchType = mListSearchType.get(position);
                     mTvType.setText(searchType.typeDes);// 设置类别标签
                     mIvMark.setImageResource(R.drawable.gomeplus_searchar_arrowdown);// 设置三角标志
                     popupwindowSelectPosition = position;

@@ -70,8 +70,8 @@ public class TitleRightTemplateDraweeView extends LinearLayout implements BaseTe
         }
         // The image is a fixed square of title_bar_title_drawee_view_size on both sides.
         LayoutParams layoutParams = new LayoutParams(
-                (int) getResources().getDimensionPixelSize(R.dimen.title_bar_title_drawee_view_size),
-                (int) getResources().getDimensionPixelSize(R.dimen.title_bar_title_drawee_view_size));
+                getResources().getDimensionPixelSize(R.dimen.title_bar_title_drawee_view_size),
+                getResources().getDimensionPixelSize(R.dimen.title_bar_title_drawee_view_size));
         this.addView(mDraweeView, layoutParams);
 
         this.setOnClickListener(new android.view.View.OnClickListener() {
