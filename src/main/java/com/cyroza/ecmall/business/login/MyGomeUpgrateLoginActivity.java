@@ -260,8 +260,8 @@ public class MyGomeUpgrateLoginActivity extends AbsSubActivity implements View.O
         mAuthTask = new UpDateLoginTask(this, true, mUsername, mPassword, mCode, login_code_layout, isAuthorized) {
 
             @Override
-            public void onPost(boolean igonre, UserProfile result, String errorMessage) {
-                super.onPost(igonre, result, errorMessage);
+            public void onPost(boolean success, UserProfile result, String errorMessage) {
+                super.onPost(success, result, errorMessage);
 
                 if (result != null) {
                     if ("Y".equals(result.isSuccess)) { // 代表登陆成功
@@ -270,9 +270,9 @@ public class MyGomeUpgrateLoginActivity extends AbsSubActivity implements View.O
                         if (!TextUtils.isEmpty(result.authorizedMsg)) {
                             String msg = result.authorizedMsg;
                             if (msg.contains(",")) {
-                                String[] aa = msg.split(",");
-                                ad.setTitle(aa[0]);
-                                ad.setMessage(aa[1]);
+                                String[] titleAndMessage = msg.split(",");
+                                ad.setTitle(titleAndMessage[0]);
+                                ad.setMessage(titleAndMessage[1]);
                             } else {
                                 ad.setTitle(msg);
                                 ad.setMessageGone();
@@ -370,9 +370,9 @@ public class MyGomeUpgrateLoginActivity extends AbsSubActivity implements View.O
         setLoginButtonEnable();
         GetProFileCheckodeTask task = new GetProFileCheckodeTask(this, true, "normalLogin") {
             @Override
-            public void onPost(boolean igonre, ProFileCheckodeResponse result, String errorMessage) {
-                super.onPost(igonre, result, errorMessage);
-                if (igonre) {
+            public void onPost(boolean success, ProFileCheckodeResponse result, String errorMessage) {
+                super.onPost(success, result, errorMessage);
+                if (success) {
                     DownProFileCheckodeTask downTask = new DownProFileCheckodeTask(MyGomeUpgrateLoginActivity.this, true, result.photoUrl) {
                         @Override
                         public void onPost(boolean ignored, Bitmap result, String errorMessage) {

@@ -113,7 +113,7 @@ public class RegisterStepThirdFragment extends Fragment implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		final String nn;
+		final String nickName;
 		int id = v.getId();
 		if (id == R.id.iv_user_photo) {
 			Intent intent = JumpUtils.jumpIntent(getActivity(), R.string.mygome_account_TakePhotoActivity);
@@ -121,9 +121,9 @@ public class RegisterStepThirdFragment extends Fragment implements View.OnClickL
 			// activity passes it on.
 			getActivity().startActivityForResult(intent, TAKE_PIC_RESULT_CODE);
 		} else if (id == R.id.btn_save_nickname) {
-			nn = nickname_edit.getText().toString().trim();
+			nickName = nickname_edit.getText().toString().trim();
 			// An empty nickname passes. A non-empty one must pass the length check.
-			if (TextUtils.isEmpty(nn) || verificationNickName(nn)) {
+			if (TextUtils.isEmpty(nickName) || verificationNickName(nickName)) {
 				String sex = "";
 				if (rg_sex.getCheckedRadioButtonId() != -1) {
 					if (rg_sex.getCheckedRadioButtonId() == R.id.rb_sex_man) {
@@ -135,10 +135,10 @@ public class RegisterStepThirdFragment extends Fragment implements View.OnClickL
 					}
 				}
 				/* 昵称，头像，性别有一项填则可以提交 */
-				if (TextUtils.isEmpty(nn) && TextUtils.isEmpty(sex) && photo == null) {
+				if (TextUtils.isEmpty(nickName) && TextUtils.isEmpty(sex) && photo == null) {
 					ToastUtils.showToast(getActivity(), "请至少填写一项资料");
 				} else {
-					uploadFile(nn, sex, photo);
+					uploadFile(nickName, sex, photo);
 				}
 			}
 		}
@@ -225,14 +225,14 @@ public class RegisterStepThirdFragment extends Fragment implements View.OnClickL
 		return bitmap;
 	}
 
-	private void uploadFile(final String nn, final String sex, Bitmap bitmap) {
+	private void uploadFile(final String nickName, final String sex, Bitmap bitmap) {
 
 		byte[] bitmapArray = null;
 		if (bitmap != null) {
-			ByteArrayOutputStream o = new ByteArrayOutputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			// Quality 100. With no bitmap, no image bytes are sent.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, o);
-			bitmapArray = o.toByteArray();
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			bitmapArray = out.toByteArray();
 		}
 
 		ModifyUserInfoTask task = new ModifyUserInfoTask(getActivity(), false, bitmapArray) {
@@ -240,7 +240,7 @@ public class RegisterStepThirdFragment extends Fragment implements View.OnClickL
 			public HashMap<String, String> getParams() {
 				HashMap<String, String> params = new HashMap<String, String>();
 				// 转义昵称中的反斜杠和引号，避免破坏 JSON 结构
-				String escapedNickName = nn.replace("\\", "\\\\").replace("\"", "\\\"");
+				String escapedNickName = nickName.replace("\\", "\\\\").replace("\"", "\\\"");
 				// Gender is inserted unescaped. It can only be "", "1" or "2".
 				params.put("body", String.format("{\"nickName\":\"%s\",\"gender\":\"%s\"}", escapedNickName, sex));
 				return params;
