@@ -27,8 +27,8 @@ public class LoginUtils {
 
     public static void setLoginState(Context context) {
         try {
-            Class loginOutClazz = Class.forName("com.cyroza.ecmall.business.login.util.UserProfileUpdateUtils");
-            Method method = loginOutClazz.getMethod("setLoginState", Context.class);
+            Class clazz = Class.forName("com.cyroza.ecmall.business.login.util.UserProfileUpdateUtils");
+            Method method = clazz.getMethod("setLoginState", Context.class);
             method.invoke(null, context);
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,11 +43,11 @@ public class PushDecouplingUtils {
      */
     public static void openPush(Context context) {
         try {
-            Class loginOutClazz = getPushUtilsClass();
+            Class clazz = getPushUtilsClass();
             // A null class skips the call silently. The callback fires only when getMethod or
             // invoke throws.
-            if(loginOutClazz != null){
-                Method method = loginOutClazz.getMethod("openPush", Context.class);
+            if(clazz != null){
+                Method method = clazz.getMethod("openPush", Context.class);
                 method.invoke(null, context);
             }
         } catch (Exception e) {
@@ -63,9 +63,9 @@ public class PushDecouplingUtils {
      */
     public static void closePush(Context context) {
         try {
-            Class loginOutClazz = getPushUtilsClass();
-            if(loginOutClazz != null){
-                Method method = loginOutClazz.getMethod("closePush", Context.class);
+            Class clazz = getPushUtilsClass();
+            if(clazz != null){
+                Method method = clazz.getMethod("closePush", Context.class);
                 method.invoke(null, context);
             }
         } catch (Exception e) {
@@ -82,8 +82,8 @@ public class PushDecouplingUtils {
      */
     public static void pushDestory() {
         try {
-            Class loginOutClazz = Class.forName(PUSHUTILSCLASS);
-            Method method = loginOutClazz.getMethod("pushDestory");
+            Class clazz = Class.forName(PUSHUTILSCLASS);
+            Method method = clazz.getMethod("pushDestory");
             method.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,9 +98,9 @@ public class PushDecouplingUtils {
      */
     public static void registerPushAndGetHeartTime(Context context) {
         try {
-            Class loginOutClazz = getPushUtilsClass();
-            if(loginOutClazz != null){
-                Method method = loginOutClazz.getMethod("registerPushAndGetHeartTime", Context.class);
+            Class clazz = getPushUtilsClass();
+            if(clazz != null){
+                Method method = clazz.getMethod("registerPushAndGetHeartTime", Context.class);
                 method.invoke(null, context);
             }
         } catch (Exception e) {
@@ -115,8 +115,8 @@ public class PushDecouplingUtils {
 
         try {
             // This also looks the class up by name, so a missing class reaches the callback.
-            Class loginOutClazz = Class.forName(PUSHUTILSCLASS);
-            Method method = loginOutClazz.getMethod("onActivityResult", int.class, int.class, Intent.class);
+            Class clazz = Class.forName(PUSHUTILSCLASS);
+            Method method = clazz.getMethod("onActivityResult", int.class, int.class, Intent.class);
             method.invoke(null, requestCode, resultCode, data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,9 +132,9 @@ public class PushDecouplingUtils {
      */
     public static void pushFeedback(Context context, String messageId, String sign, String title) {
         try {
-            Class loginOutClazz = getPushUtilsClass();
-            if(loginOutClazz != null){
-                Method method = loginOutClazz.getMethod("pushFeedback", Context.class, String.class, String.class, String.class);
+            Class clazz = getPushUtilsClass();
+            if(clazz != null){
+                Method method = clazz.getMethod("pushFeedback", Context.class, String.class, String.class, String.class);
                 method.invoke(null, context, messageId, sign, title);
             }
         } catch (Exception e) {
@@ -155,8 +155,8 @@ public class PushDecouplingUtils {
     public static String getCurrentPushToken(Context context) {
         String token = "";
         try {
-            Class loginOutClazz = Class.forName(PUSHUTILSCLASS);
-            Method method = loginOutClazz.getMethod("getCurrentPushToken", Context.class);
+            Class clazz = Class.forName(PUSHUTILSCLASS);
+            Method method = clazz.getMethod("getCurrentPushToken", Context.class);
             Object obj = method.invoke(null, context);
             token = (String) obj;
         } catch (Exception e) {

@@ -29,11 +29,11 @@ public class UrlCutUtils {
         // Returns the last path segment before the query, e.g. "a/b/c.do?x=1" gives "c.do". It
         // returns null when there is no '/' or no '?'. Only a '/' before the first '?' is
         // considered.
-        int cc = longUrl.indexOf("?");
-        int aa = longUrl.lastIndexOf("/", cc);
+        int queryIndex = longUrl.indexOf("?");
+        int slashIndex = longUrl.lastIndexOf("/", queryIndex);
 
-        if (aa != -1 && cc != -1) {
-            shortUrl = longUrl.substring(aa + 1, cc);
+        if (slashIndex != -1 && queryIndex != -1) {
+            shortUrl = longUrl.substring(slashIndex + 1, queryIndex);
         }
         return shortUrl;
 

@@ -146,8 +146,8 @@ public class BaseWebViewClient extends WebViewClient implements EmptyViewBox.OnE
             CheckSessionExpiredTask task = new CheckSessionExpiredTask(mContext, true) {
 
                 @Override
-                public void onPost(boolean isCanceled, String errorType, String errorDesc) {
-                    if (!"Y".equalsIgnoreCase(errorType) && !TextUtils.isEmpty(GlobalConfig.getInstance().userConfirm) && !TextUtils.isEmpty(GlobalConfig.getInstance().userId)) {
+                public void onPost(boolean success, String isExpired, String failReason) {
+                    if (!"Y".equalsIgnoreCase(isExpired) && !TextUtils.isEmpty(GlobalConfig.getInstance().userConfirm) && !TextUtils.isEmpty(GlobalConfig.getInstance().userId)) {
                         UrlCutUtils.saveCookieLoginStates(url, mContext);
                         mWebView.loadUrl(url);
                     } else {
