@@ -23,8 +23,7 @@ public class GConfig {
 	public static final String PLUS_UAT = "plus_uat";
 	
 	public static int getNetType(){
-		int netType = getServerUrL();
-		return netType;
+		return getServerUrL();
 	}
 
 	/**

@@ -157,8 +157,7 @@ public class PushDecouplingUtils {
         try {
             Class clazz = Class.forName(PUSHUTILSCLASS);
             Method method = clazz.getMethod("getCurrentPushToken", Context.class);
-            Object obj = method.invoke(null, context);
-            token = (String) obj;
+            token = (String) method.invoke(null, context);
         } catch (Exception e) {
             e.printStackTrace();
             if(pushClassNotfindCallback != null){

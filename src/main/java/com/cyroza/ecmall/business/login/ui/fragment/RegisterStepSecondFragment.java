@@ -329,8 +329,7 @@ public class RegisterStepSecondFragment extends Fragment implements View.OnClick
 							// DYN_USER_ID and SCN. Any other isSuccess value does nothing.
 							Map<String, String> cookieMap = GlobalConfig.getInstance().cookieMap;
 							String userId = cookieMap.get("DYN_USER_ID");
-							String sn = cookieMap.get("SCN");
-							String scn = sn;
+							String scn = cookieMap.get("SCN");
 
 							if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(scn)
 									|| TextUtils.isEmpty(scn)) {
