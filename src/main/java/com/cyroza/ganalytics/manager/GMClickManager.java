@@ -148,8 +148,7 @@ public final class GMClickManager {
             mCurrentActivityCache.name = context.getClass().getName();
             mCurrentActivityCache.hashCode = context.getClass().hashCode();
             Logger.e("GMClick", "Activity onResume PV事件 ");
-            // Type 2 is used for PV data; onLauncher uses 1 for launch data.
-            gmUploadManager.preUpload(2, buildPvInfo(context, null));
+            gmUploadManager.preUpload(GMUploadManager.TYPE_PV, buildPvInfo(context, null));
         }
 
     }
@@ -185,7 +184,7 @@ public final class GMClickManager {
                 mPreFragmentPvTime = System.currentTimeMillis();
                 ActivityCache activityCache = mFirstFragmentCache.get(object.getClass().getName());
                 Logger.e("GMClick", "Fragment onResume PV事件 ");
-                gmUploadManager.preUpload(2, buildPvInfo(object, activityCache));
+                gmUploadManager.preUpload(GMUploadManager.TYPE_PV, buildPvInfo(object, activityCache));
             }
         }
 
@@ -279,7 +278,7 @@ public final class GMClickManager {
             List<Launcher> launcherList = new ArrayList<>();
             launcherList.add(launcher);
             param.se = launcherList;
-            gmUploadManager.preUpload(1, param);
+            gmUploadManager.preUpload(GMUploadManager.TYPE_LAUNCHER, param);
         }
 
     }

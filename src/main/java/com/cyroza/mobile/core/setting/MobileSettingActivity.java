@@ -535,8 +535,7 @@ public class MobileSettingActivity extends AbsSubActivity implements View.OnClic
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(MobileSettingActivity.this, "请输入要添加的IP地址", 0).show();
+                            Toast.makeText(MobileSettingActivity.this, "请输入要添加的IP地址", Toast.LENGTH_SHORT).show();
                         } else {
                             saveIpToXml(bt_change_ip, et_ip.getText().toString(), environment, cb_change_now.isChecked());
                             try {
@@ -743,11 +742,11 @@ public class MobileSettingActivity extends AbsSubActivity implements View.OnClic
                 String stringMsg = sendCrash.getString(currentCrushPath);
 
                 if (TextUtils.isEmpty(stringMsg)) {
-                    Toast.makeText(MobileSettingActivity.this, "没有可复制的内容", 0).show();
+                    Toast.makeText(MobileSettingActivity.this, "没有可复制的内容", Toast.LENGTH_SHORT).show();
                 } else {
                     ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     cmb.setText(sendCrash.getString(currentCrushPath));
-                    Toast.makeText(MobileSettingActivity.this, "复制成功", 0).show();
+                    Toast.makeText(MobileSettingActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }

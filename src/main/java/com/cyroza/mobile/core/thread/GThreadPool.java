@@ -31,7 +31,7 @@ public class GThreadPool {
         if (THREAD_POOL == null) {
             synchronized (GThreadPool.class) {
                 if (THREAD_POOL == null) {
-                    THREAD_POOL = new ThreadPoolExecutor(SIZE, MAX_SIZE, 3L, TimeUnit.SECONDS, new LinkedBlockingDeque<>());
+                    THREAD_POOL = new ThreadPoolExecutor(SIZE, MAX_SIZE, DEFAULT_THREAD_ALIVE_TIME, TimeUnit.SECONDS, new LinkedBlockingDeque<>());
                 }
             }
         }
