@@ -43,18 +43,18 @@ final class GMAppStatusTracker implements Application.ActivityLifecycleCallbacks
 
     private int mLauncherType;
 
-    private GMAppStatusTracker(Application GlobalApplication) {
-        mGlobalApplication = GlobalApplication;
+    private GMAppStatusTracker(Application application) {
+        mGlobalApplication = application;
         mSp = new PubParamSharedPreference(mGlobalApplication);
         mExecutorService = Executors.newSingleThreadExecutor();
     }
 
-    public static GMAppStatusTracker getInstance(Application GlobalApplication) {
+    public static GMAppStatusTracker getInstance(Application application) {
 
         if (mInstance == null) {
             synchronized (GMAppStatusTracker.class) {
                 if (mInstance == null) {
-                    mInstance = new GMAppStatusTracker(GlobalApplication);
+                    mInstance = new GMAppStatusTracker(application);
                 }
             }
         }

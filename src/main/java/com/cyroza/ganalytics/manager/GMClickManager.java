@@ -486,8 +486,8 @@ public final class GMClickManager {
         builder.append("|3.0.13-plus");
         String appPackage = DeviceUtils.getPackageName(mContext);
         builder.append("|" + (TextUtils.isEmpty(appPackage) ? "-" : appPackage));
-        String mMac = sharedPreference.getStringValue("macAddress", "");
-        builder.append("|" + (TextUtils.isEmpty(mMac) ? "-" : mMac));
+        String mac = sharedPreference.getStringValue("macAddress", "");
+        builder.append("|" + (TextUtils.isEmpty(mac) ? "-" : mac));
         builder.append("|" + (TextUtils.isEmpty(Build.BRAND) ? "-" : Build.BRAND));
         builder.append("|" + (TextUtils.isEmpty(Build.MODEL) ? "-" : Build.MODEL));
         String pi = DeviceUtils.getDeviceId(mContext);

@@ -94,9 +94,9 @@ public class OkHttpClientFactoryV2 {
     private HttpsOrHttpInterceptor getInterceptor(OkHttpClient okHttpClient) {
         HttpsOrHttpInterceptor interceptor = null;
         List<Interceptor> interceptors = okHttpClient.interceptors();
-        for (Interceptor inceptio : interceptors) {
-            if (inceptio instanceof HttpsOrHttpInterceptor) {
-                interceptor = (HttpsOrHttpInterceptor) inceptio;
+        for (Interceptor candidate : interceptors) {
+            if (candidate instanceof HttpsOrHttpInterceptor) {
+                interceptor = (HttpsOrHttpInterceptor) candidate;
                 break;
             }
         }

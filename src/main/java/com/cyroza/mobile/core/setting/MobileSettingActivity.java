@@ -583,35 +583,35 @@ public class MobileSettingActivity extends AbsSubActivity implements View.OnClic
      *
      * @param bt_change_ip
      * @param ip
-     * @param text
+     * @param environmentId
      */
-    private void saveIpToXml(Button bt_change_ip, String ip, int text, boolean isRebootNow) {
+    private void saveIpToXml(Button bt_change_ip, String ip, int environmentId, boolean isRebootNow) {
 
         String hostString = null;
-        String UAT = null;
+        String savedHosts = null;
         // These ids must match the setId values in showAddip: 100 SIT, 101 UAT, 102 PRE, 103 PRD.
-        if (text == 100) {
-            UAT = PreferenceUtils.getStringValue("SIT", null);
+        if (environmentId == 100) {
+            savedHosts = PreferenceUtils.getStringValue("SIT", null);
             hostString = "SIT";
-        } else if (text == 101) {
-            UAT = PreferenceUtils.getStringValue("UAT", null);
+        } else if (environmentId == 101) {
+            savedHosts = PreferenceUtils.getStringValue("UAT", null);
             hostString = "UAT";
-        } else if (text == 102) {
-            UAT = PreferenceUtils.getStringValue("PRE", null);
+        } else if (environmentId == 102) {
+            savedHosts = PreferenceUtils.getStringValue("PRE", null);
             hostString = "PRE";
-        } else if (text == 103) {
-            UAT = PreferenceUtils.getStringValue("PRD", null);
+        } else if (environmentId == 103) {
+            savedHosts = PreferenceUtils.getStringValue("PRD", null);
             hostString = "PRD";
         } else {
-            UAT = PreferenceUtils.getStringValue("PRD", null);
+            savedHosts = PreferenceUtils.getStringValue("PRD", null);
             hostString = "PRD";
         }
 
         String loginString;
-        if (UAT == null) {
+        if (savedHosts == null) {
             loginString = hostString + "-http://" + ip + "/mobile";
         } else {
-            loginString = UAT + "&" + hostString + "-http://" + ip + "/mobile";
+            loginString = savedHosts + "&" + hostString + "-http://" + ip + "/mobile";
         }
         // The new entry also becomes "current" and the button text at once; with isRebootNow false
         // it stays saved without a restart.
