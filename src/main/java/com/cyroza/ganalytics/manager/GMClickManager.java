@@ -429,13 +429,11 @@ public final class GMClickManager {
         String cidStr = spf.getCid();
         // The cid and the MAC are each stored once and reused on later launches.
         if (TextUtils.isEmpty(cidStr)) {
-            String pi = DeviceUtils.getDeviceIdParam(context);
-            cidStr = pi;
+            cidStr = DeviceUtils.getDeviceIdParam(context);
             spf.setCid(cidStr);
         }
         if (TextUtils.isEmpty(spf.getMac())) {
-            String pmc = DeviceUtils.getDeviceMac(context);
-            spf.setMac(pmc);
+            spf.setMac(DeviceUtils.getDeviceMac(context));
         }
         return cidStr;
     }

@@ -8,7 +8,6 @@ import com.cyroza.ganalytics.db.entity.Event;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.Query;
-import org.greenrobot.greendao.query.QueryBuilder;
 
 public class EventQueryBuilder {
     /**
@@ -17,8 +16,6 @@ public class EventQueryBuilder {
      */
     public static Query getQueryOrderByTimeLimit(Context context,int limit){
         AbstractDao dao= DBManager.getInstance(context).getDao(new Event());
-        QueryBuilder queryBuilder=dao.queryBuilder();
-        Query query= queryBuilder.orderDesc(EventDao.Properties.T).limit(limit).build();
-        return  query;
+        return dao.queryBuilder().orderDesc(EventDao.Properties.T).limit(limit).build();
     }
 }

@@ -8,7 +8,6 @@ import com.cyroza.ganalytics.db.entity.Launcher;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.Query;
-import org.greenrobot.greendao.query.QueryBuilder;
 
 public class LauncherQueryBuilder {
     /**
@@ -17,8 +16,6 @@ public class LauncherQueryBuilder {
      */
     public static Query getQueryOrderByTimeLimit(Context context,int limit){
         AbstractDao dao= DBManager.getInstance(context).getDao(new Launcher());
-        QueryBuilder queryBuilder=dao.queryBuilder();
-        Query query= queryBuilder.orderDesc(LauncherDao.Properties.T).limit(limit).build();
-        return  query;
+        return dao.queryBuilder().orderDesc(LauncherDao.Properties.T).limit(limit).build();
     }
 }

@@ -8,7 +8,6 @@ import com.cyroza.ganalytics.db.entity.Pv;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.Query;
-import org.greenrobot.greendao.query.QueryBuilder;
 
 public class PvQueryBuilder {
     /**
@@ -17,8 +16,6 @@ public class PvQueryBuilder {
      */
     public static Query getQueryOrderByTimeLimit(Context context, int limit) {
         AbstractDao dao = DBManager.getInstance(context).getDao(new Pv());
-        QueryBuilder queryBuilder = dao.queryBuilder();
-        Query query = queryBuilder.orderDesc(PvDao.Properties.T).limit(limit).build();
-        return query;
+        return dao.queryBuilder().orderDesc(PvDao.Properties.T).limit(limit).build();
     }
 }

@@ -104,7 +104,8 @@ public class RxDownloadEngine {
                     }
                 });
 
-        Subscription subscriptionItem = observableTemp.subscribe(new Subscriber<DownloadStatus>() {
+        // The subscription is kept so unSubscribe() can cancel it.
+        subscription = observableTemp.subscribe(new Subscriber<DownloadStatus>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -134,9 +135,6 @@ public class RxDownloadEngine {
                 }
             }
         });
-
-        // The subscription is kept so unSubscribe() can cancel it.
-        subscription = subscriptionItem;
     }
 
     public void unSubscribe() {
