@@ -237,7 +237,7 @@ public class HomeFragment_V2 extends Fragment {
                 // The header row holds at most three templates. Focus photos are taken only at
                 // position 0, and tag shortcuts only at positions 1 and 2. Those codes at any
                 // other position are dropped.
-                homeData0.setDataType(65537);
+                homeData0.setDataType(HomeV2ListAdapter.ITEM_TYPE_TOP);
                 homeData0.setData(new HomeDataBeanV2Response.BodyBean.TempletListBean());
                 // Every other recognised template becomes its own row, in response order.
                 // Unrecognised codes are skipped.
@@ -250,26 +250,26 @@ public class HomeFragment_V2 extends Fragment {
                         homeData0.getData().setTagShortcutTemplet2(homeDataBeanV2Response.getBody().getTempletList().get(i).getTagShortcutTemplet());
                     }else if (homeDataBeanV2Response.getBody().getTempletList().get(i).getTempletCode().equals("bigSmallTemplet")){
                         HomeDataBean_V2.HomeData homeData1 = new HomeDataBean_V2.HomeData();
-                        homeData1.setDataType(65539);
+                        homeData1.setDataType(HomeV2ListAdapter.ITEM_TYPE_FOUR_PIC);
                         homeData1.setData(new HomeDataBeanV2Response.BodyBean.TempletListBean());
                         homeData1.getData().setBigSmallTemplet(homeDataBeanV2Response.getBody().getTempletList().get(i).getBigSmallTemplet());
                         homeDataList.add(homeData1);
                     }else if (homeDataBeanV2Response.getBody().getTempletList().get(i).getTempletCode().equals("imgTxtTemplet") &&  "carousel".equals(homeDataBeanV2Response.getBody().getTempletList().get(i).getImgTxtTemplet().getDisplayType())){
                         HomeDataBean_V2.HomeData homeData2 = new HomeDataBean_V2.HomeData();
-                        homeData2.setDataType(65540);
+                        homeData2.setDataType(HomeV2ListAdapter.ITEM_TYPE_HORIZONTAL_THREE_PRO);
                         homeData2.setData(new HomeDataBeanV2Response.BodyBean.TempletListBean());
                         homeData2.getData().setDisplayName(homeDataBeanV2Response.getBody().getTempletList().get(i).getDisplayName());
                         homeData2.getData().setImgTxtTemplet(homeDataBeanV2Response.getBody().getTempletList().get(i).getImgTxtTemplet());
                         homeDataList.add(homeData2);
                     }else if (homeDataBeanV2Response.getBody().getTempletList().get(i).getTempletCode().equals("dailyPhotosTemplet")){
                         HomeDataBean_V2.HomeData homeData2 = new HomeDataBean_V2.HomeData();
-                        homeData2.setDataType(65541);
+                        homeData2.setDataType(HomeV2ListAdapter.ITEM_TYPE_BANNER);
                         homeData2.setData(new HomeDataBeanV2Response.BodyBean.TempletListBean());
                         homeData2.getData().setDailyPhotosTemplet(homeDataBeanV2Response.getBody().getTempletList().get(i).getDailyPhotosTemplet());
                         homeDataList.add(homeData2);
                     }else if (homeDataBeanV2Response.getBody().getTempletList().get(i).getTempletCode().equals("imgTxtTemplet") &&  "threeColumn".equals(homeDataBeanV2Response.getBody().getTempletList().get(i).getImgTxtTemplet().getDisplayType())){
                         HomeDataBean_V2.HomeData homeData2 = new HomeDataBean_V2.HomeData();
-                        homeData2.setDataType(65542);
+                        homeData2.setDataType(HomeV2ListAdapter.ITEM_TYPE_THREE_PRO);
                         homeData2.setData(new HomeDataBeanV2Response.BodyBean.TempletListBean());
                         homeData2.getData().setDisplayName(homeDataBeanV2Response.getBody().getTempletList().get(i).getDisplayName());
                         // Only threeColumn rows carry promsUrl.
@@ -349,7 +349,7 @@ public class HomeFragment_V2 extends Fragment {
                     // data is empty.
                     if (homeV2ListAdapter!=null && mStewardRemindBean != null && mStewardRemindBean.body != null && mStewardRemindBean.body.data.size() > 0) {
                         HomeDataBean_V2.HomeData homeData2 = new HomeDataBean_V2.HomeData();
-                        homeData2.setDataType(65538);
+                        homeData2.setDataType(HomeV2ListAdapter.ITEM_TYPE_GJ_TIPS);
                         homeData2.setData(new HomeDataBeanV2Response.BodyBean.TempletListBean());
                         homeData2.getData().setStewardRemindBean(mStewardRemindBean);
                         homeDataList.add(1, homeData2);
