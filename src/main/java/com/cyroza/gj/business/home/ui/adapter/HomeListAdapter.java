@@ -340,8 +340,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 }
                 mViewPagerBanner.setAdapter(adapterBanner);
                 mHandlerBanner = new HomeBannerHandler(weakReference);
-                // Message 0 after 2000 ms starts the timer.
-                mHandlerBanner.sendEmptyMessageDelayed(0, 2000);
+                mHandlerBanner.sendEmptyMessageDelayed(HomeBannerHandler.BANNER_NEXT, HomeBannerHandler.CHANGE_TIME);
                 mPageChangeListenerBanner = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -362,13 +361,13 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                         // State 2 (settling) falls through both cases, so it neither restarts nor
                         // cancels the timer.
                         switch (state) {
-                            case 0://viewpager闲置状态，不滑动,定时器继续工作
+                            case ViewPager.SCROLL_STATE_IDLE://定时器继续工作
                                 // Restarts the 2000 ms delay each time the pager comes to rest
                                 // after a drag.
-                                mHandlerBanner.sendEmptyMessageDelayed(0, 2000);
+                                mHandlerBanner.sendEmptyMessageDelayed(HomeBannerHandler.BANNER_NEXT, HomeBannerHandler.CHANGE_TIME);
                                 break;
-                            case 1://viewpager滑动状态，按下或者滑动中
-                                mHandlerBanner.sendEmptyMessage(1);//cancel timer
+                            case ViewPager.SCROLL_STATE_DRAGGING:
+                                mHandlerBanner.sendEmptyMessage(HomeBannerHandler.BANNER_PAUSE);
                                 break;
                         }
                     }
@@ -531,7 +530,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 }
                 mViewPagerPicTextCarousel.setAdapter(adapterBanner);
                 mHandlerPicTextCarousel = new HomePicTextCarouselHandler(weakReference);
-                mHandlerPicTextCarousel.sendEmptyMessageDelayed(0, 2000);
+                mHandlerPicTextCarousel.sendEmptyMessageDelayed(HomePicTextCarouselHandler.BANNER_NEXT, HomePicTextCarouselHandler.CHANGE_TIME);
                 mPageChangeListenerPicTextCarousel = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -550,11 +549,11 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                         switch (state) {
                             // Same state handling as the banner pager. State 2 (settling) is
                             // ignored.
-                            case 0://viewpager闲置状态，不滑动,定时器继续工作
-                                mHandlerPicTextCarousel.sendEmptyMessageDelayed(0, 2000);
+                            case ViewPager.SCROLL_STATE_IDLE://定时器继续工作
+                                mHandlerPicTextCarousel.sendEmptyMessageDelayed(HomePicTextCarouselHandler.BANNER_NEXT, HomePicTextCarouselHandler.CHANGE_TIME);
                                 break;
-                            case 1://viewpager滑动状态，按下或者滑动中
-                                mHandlerPicTextCarousel.sendEmptyMessage(1);//cancel timer
+                            case ViewPager.SCROLL_STATE_DRAGGING:
+                                mHandlerPicTextCarousel.sendEmptyMessage(HomePicTextCarouselHandler.BANNER_PAUSE);
                                 break;
                         }
                     }
