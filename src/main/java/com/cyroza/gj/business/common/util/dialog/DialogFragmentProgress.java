@@ -30,14 +30,14 @@ public class DialogFragmentProgress extends DialogFragment {
 
         ImageView mLoadingImageView = (ImageView) view.findViewById(R.id.gj_iv_loading);
         // Rotates about the image centre, at half its own width and height. It makes one full turn
-        // every 2000 ms; the linear interpolator keeps the speed constant and -1 repeats it
+        // every 2000 ms; the linear interpolator keeps the speed constant and it repeats
         // forever.
         RotateAnimation rotate = new RotateAnimation(0, 360,
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         LinearInterpolator lin = new LinearInterpolator();
         rotate.setInterpolator(lin);
         rotate.setDuration(2000);//设置动画持续时间
-        rotate.setRepeatCount(-1);//设置重复次数
+        rotate.setRepeatCount(Animation.INFINITE);//设置重复次数
         rotate.setFillAfter(true);//动画执行完后是否停留在执行完的状态
         rotate.setStartOffset(10);//执行前的等待时间
         // setAnimation starts the rotation when the view is first drawn.
