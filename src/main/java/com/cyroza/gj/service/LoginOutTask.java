@@ -42,7 +42,7 @@ public class LoginOutTask extends BaseTask<String> {
     }
 
     @Override
-    public void onPost(boolean aucdyn, String account, String status) {
+    public void onPost(boolean success, String result, String status) {
     }
 
 

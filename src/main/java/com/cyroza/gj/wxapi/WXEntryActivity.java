@@ -107,7 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         SendAuth.Resp response = (SendAuth.Resp) resp;
         WechatLoginTask logintask = new WechatLoginTask(this, response.code) {
             @Override
-            public void onPost(boolean aucdyn, WechatResult result, String status) {
+            public void onPost(boolean success, WechatResult result, String status) {
                 if (result != null && result.isSuccess()) {
                     WXEntryActivity.this.loginSuccess();
                 } else if (result != null && "6001".equalsIgnoreCase(result.failCode)) {

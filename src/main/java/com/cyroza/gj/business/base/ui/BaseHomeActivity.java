@@ -17,9 +17,9 @@ import com.cyroza.mobile.frame.util.ScreenUtils;
 public abstract class BaseHomeActivity extends BaseBottomTabFragmentActivity {
     private static final String TAG = "BaseHomeActivity";
     protected static final int TAB_HOME = 0;
-    protected static final int TAB_APPOINTMENT = 1;
-    protected static final int TAB_MESSAGE = 2;
-    protected static final int TAB_MINE = 3;
+    protected static final int TAB_MESSAGE = 1;
+    protected static final int TAB_MINE = 2;
+    protected static final int TAB_APPOINTMENT = 3;
     private double mExitTime;
 
     @Override
@@ -59,9 +59,9 @@ public abstract class BaseHomeActivity extends BaseBottomTabFragmentActivity {
     protected Fragment getTabFragment(int position) {
         // Positions outside 0 to 3 yield null.
         return position == TAB_HOME ? HomeFragment_V2.newInstance() :
-            position == TAB_APPOINTMENT ? MessageFragment.newInstance()
-                : position == TAB_MESSAGE ? MineFragment_V2.newInstance()
-                    : position == TAB_MINE ? QuickAppointFragment.newInstance()
+            position == TAB_MESSAGE ? MessageFragment.newInstance()
+                : position == TAB_MINE ? MineFragment_V2.newInstance()
+                    : position == TAB_APPOINTMENT ? QuickAppointFragment.newInstance()
                         : null;
     }
 
