@@ -22,14 +22,14 @@ public class WechatLoginTask extends BaseTask<WechatResult> {
 
     @Override
     public String builder() {
-        JSONObject j = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            j.put("isOutputResponseJson", "true");
-            j.put("code", mCode);
+            json.put("isOutputResponseJson", "true");
+            json.put("code", mCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return j.toString();
+        return json.toString();
     }
 
     @Override

@@ -122,12 +122,12 @@ public abstract class BaseBottomTabFragmentActivity extends GomeCordovaActivity 
     private View getTabView(int i) {
         View mTabView;
         mTabView = LayoutInflater.from(this).inflate(R.layout.gj_tab_item_child, null);
-        ImageView imc = (ImageView) mTabView.findViewById(R.id.iv_gj_home_tab_pic);
-        imc.setImageResource(mTabImageResource[i]);
+        ImageView tabIcon = (ImageView) mTabView.findViewById(R.id.iv_gj_home_tab_pic);
+        tabIcon.setImageResource(mTabImageResource[i]);
         // Only the first icon starts in the selected state, matching the tab that is selected
         // first.
         if (i == 0) {
-            imc.setSelected(true);
+            tabIcon.setSelected(true);
         }
         return mTabView;
     }

@@ -434,16 +434,16 @@ public class AddressSelectActivity extends AbsSubActivity {
                 }
                 // The expanded row is a new object with the same start, value and id as the
                 // clicked one, carrying the zones and type 1.
-                AddressSelectData test = new AddressSelectData(bean.getStart(), bean.getValue(), bean.getId());
+                AddressSelectData expandedRow = new AddressSelectData(bean.getStart(), bean.getValue(), bean.getId());
                 List<AddressSelectData.Zone> zones = new ArrayList<AddressSelectData.Zone>();
                 for (int i = 0; i < zoneList.size(); i++) {
                     zones.add(new AddressSelectData.Zone(zoneList.get(i).getArname(),
                             zoneList.get(i).getArcode() == null || zoneList.get(i).getArcode().equals("") ? -1L : Long.parseLong(zoneList.get(i).getArcode()),
                             zoneList.get(i).getParentDivisionName()));
                 }
-                test.setZoneList(zones);
-                test.setType(1);
-                adapter.expandChild(test);
+                expandedRow.setZoneList(zones);
+                expandedRow.setType(1);
+                adapter.expandChild(expandedRow);
             }
 
             @Override

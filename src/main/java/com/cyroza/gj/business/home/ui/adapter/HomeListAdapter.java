@@ -125,20 +125,20 @@ public class HomeListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         if (getItemViewType(i) == ITEM_SERVICE) {
-            int itemMargin = 0;
+            int shortcutCount = 0;
             // A null shortcut template leaves the count at 0, which falls to the five-column grid
             // below.
             if (mHomeDataBeans.body.templetList.get(i).tagShortcutTemplet != null) {
-                itemMargin = mHomeDataBeans.body.templetList.get(i).tagShortcutTemplet.shortcutList.size();
+                shortcutCount = mHomeDataBeans.body.templetList.get(i).tagShortcutTemplet.shortcutList.size();
             }
             HomeServiceAdapter mAdapter = new HomeServiceAdapter(mContext, mHomeDataBeans.body.templetList.get(i).tagShortcutTemplet);
             mAdapter.setItemServiceListener(mIHomeServiceItemChildListener);
             // Column count follows item count: 6 gives two rows of 3, 7 or 8 gives two rows of 4,
             // and any other count uses 5 (10 items give two rows of 5).
-            if (itemMargin == 6) {
+            if (shortcutCount == 6) {
                 ((HomeServiceViewHolder) holder).recyclerView.setLayoutManager(new GridLayoutManager(mContext,3));
                 ((HomeServiceViewHolder) holder).recyclerView.setAdapter(mAdapter);
-            } else if (itemMargin == 7 || itemMargin == 8) {
+            } else if (shortcutCount == 7 || shortcutCount == 8) {
                 ((HomeServiceViewHolder) holder).recyclerView.setLayoutManager(new GridLayoutManager(mContext,4));
                 ((HomeServiceViewHolder) holder).recyclerView.setAdapter(mAdapter);
             } else {
@@ -573,12 +573,12 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                     .body.templetList.get(i).imgTxtTemplet.imgTxtList;
             // A null or empty list sets no adapter, so the grid keeps whatever it showed before.
             if (responeDatas != null && responeDatas.size() > 0) {
-                HomePicTextTwoLineChildAdapter homeNewProductChildAdapter = new HomePicTextTwoLineChildAdapter(responeDatas, mContext, mHomeDataBeans.body.templetList.get(i).displayName);
+                HomePicTextTwoLineChildAdapter twoLineChildAdapter = new HomePicTextTwoLineChildAdapter(responeDatas, mContext, mHomeDataBeans.body.templetList.get(i).displayName);
                 // Two items per row. setHasFixedSize tells the grid its own size does not change
                 // with the item count.
                 recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setAdapter(homeNewProductChildAdapter);
+                recyclerView.setAdapter(twoLineChildAdapter);
             }
         }
     }

@@ -91,9 +91,9 @@ public class HomeV2ThreeItemListAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewHolder, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses one layout, so the second parameter is not read.
-        View view = inflater.inflate(R.layout.gj_item_home_v2_three, viewHolder, false);
+        View view = inflater.inflate(R.layout.gj_item_home_v2_three, parent, false);
         ChildViewHolder holder = new ChildViewHolder(view);
         return holder;
     }

@@ -73,9 +73,9 @@ public class HomeV2TopItemListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewHolder, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses one layout, so the second parameter is not read.
-        View view = inflater.inflate(R.layout.gj_list_home_v2_item, viewHolder, false);
+        View view = inflater.inflate(R.layout.gj_list_home_v2_item, parent, false);
         return new ChildViewHolder(view);
     }
 }

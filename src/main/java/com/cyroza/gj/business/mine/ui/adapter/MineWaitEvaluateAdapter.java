@@ -44,13 +44,13 @@ public class MineWaitEvaluateAdapter extends RecyclerView.Adapter
         // by adapter position at click time.
         mineWaitEvaluateViewHolder.setViewData(mCommentGoodsItemEntityList);
         if (!TextUtils.isEmpty(mCommentGoodsItemEntityList.get(position).gdiul)) {
-            String spbul;
+            String imageUrl;
             if(mCommentGoodsItemEntityList.get(position).gdiul.startsWith("http")){
-                spbul=mCommentGoodsItemEntityList.get(position).gdiul;
+                imageUrl=mCommentGoodsItemEntityList.get(position).gdiul;
             }else{
-                spbul="http:"+mCommentGoodsItemEntityList.get(position).gdiul;
+                imageUrl="http:"+mCommentGoodsItemEntityList.get(position).gdiul;
             }
-            ImageUtils.with(mContext).loadImage(spbul, mineWaitEvaluateViewHolder.mSimpleDraweeViewProduct, -1, false, new ImageUtils.OnImageLoadListener() {
+            ImageUtils.with(mContext).loadImage(imageUrl, mineWaitEvaluateViewHolder.mSimpleDraweeViewProduct, -1, false, new ImageUtils.OnImageLoadListener() {
                 @Override
                 public void onImageLoad(boolean b) {
 

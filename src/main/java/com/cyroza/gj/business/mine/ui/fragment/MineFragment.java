@@ -340,16 +340,16 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs only after a successful load, so body and data are non-null here. Only num1 goes into
-     * the summary text; num is not read.
+     * Runs only after a successful load, so body and data are non-null here. Only getPeasNum goes
+     * into the summary text; appraiseNum is not read.
      */
-    private void bindViewData(String num, String num1) {
+    private void bindViewData(String appraiseNum, String getPeasNum) {
         if (mMineInfoBean.body.data.commentGoodsItem != null && mMineInfoBean.body.data.commentGoodsItem.size() > 0) {
             mRecyclerView.setAdapter(new MineWaitEvaluateAdapter(getContext(), mMineInfoBean.body.data.commentGoodsItem));
             mLinearLayoutOrderParent.setVisibility(View.VISIBLE);
             SpannableString spannableString;
             String content = getResources().getString(R.string.gj_mine_order_number);
-            String string = String.format(content, mMineInfoBean.body.data.commentGoodNum + "", num1);
+            String string = String.format(content, mMineInfoBean.body.data.commentGoodNum + "", getPeasNum);
             // The formatted summary must contain "件", "获得" and "美豆", in that order. The span
             // offsets below are taken from where these words appear.
             int positionEnd = string.indexOf("件");
@@ -473,8 +473,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // The length check counts a minus sign, so -12345 (six characters) becomes "-1万".
         if (s.length() > 5) {
             //美豆超过五位数时以万为单位显示
-            int numS = num / 10000;
-            s = numS + "万";
+            int tenThousands = num / 10000;
+            s = tenThousands + "万";
         } else {
             s = String.format("%d", num);
         }
