@@ -51,8 +51,7 @@ public abstract class BaseHomeActivity extends BaseBottomTabFragmentActivity {
     protected String makeFragmentTag(int position) {
         // For example, position 1 gives "BaseHomeActivity:1". Tags must stay the same across
         // recreation so restored fragments are found by tag.
-        String fragmentTag = TAG + ":" + position;
-        return fragmentTag;
+        return TAG + ":" + position;
     }
 
     @Override

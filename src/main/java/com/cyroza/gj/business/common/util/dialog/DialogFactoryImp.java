@@ -15,8 +15,7 @@ public class DialogFactoryImp implements DialogFactory {
 
     @Override
     public DialogFragment showProgressDialog() {
-        DialogFragmentProgress dialogFragmentProgress = new DialogFragmentProgress();
-        return dialogFragmentProgress;
+        return new DialogFragmentProgress();
     }
 
     @Override

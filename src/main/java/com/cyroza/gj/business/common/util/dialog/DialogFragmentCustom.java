@@ -39,8 +39,7 @@ public class DialogFragmentCustom extends DialogFragment {
         if (getArguments() != null) {
             customViewRes = getArguments().getInt(VIEW_PARAM);
         }
-        View customView = inflater.inflate(customViewRes, container, false);
-        return customView;
+        return inflater.inflate(customViewRes, container, false);
     }
 
     @Override

@@ -144,13 +144,12 @@ public class AddressSelectHeaderAdapter
         // childData's id must already be in the list; a missing id yields -1 and the get below
         // throws. A null childData only re-enables expansion.
         int position = getCurrentPosition(childData.getId());
-        AddressSelectData bean = childData;
         // Expands only a collapsed row. childData itself is inserted right after it as the zone
         // row.
-        if (bean != null && !dataList.get(position).isExpand()) {
+        if (childData != null && !dataList.get(position).isExpand()) {
             dataList.get(position).setExpand(true);
             dataList.get(position).setZoneList(childData.getZoneList());
-            add(bean, position + 1);
+            add(childData, position + 1);
             //判断是否到了最后一个数据,需要滚动到展开的子项
             if (position == dataList.size() - 2) {
                 // Example: with 10 rows and the city row at 9, the insert makes 11 rows and 9 ==

@@ -39,8 +39,7 @@ public class HomeV2AdvPagerAdapter extends RecyclerView.Adapter<HomeV2AdvPagerAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gj_item_home_v2_pager, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

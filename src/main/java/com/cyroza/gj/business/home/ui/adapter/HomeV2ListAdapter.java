@@ -309,10 +309,9 @@ public class HomeV2ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Each page is laid out by this manager with the arguments 1 and 3.
             HorizontalPageLayoutManager horizontalPageLayoutManager = new HorizontalPageLayoutManager(1, 3);
             horizontalPageLayoutManager.setAutoMeasureEnabled(true);
-            RecyclerView.LayoutManager manager = horizontalPageLayoutManager;
 
-            if (manager != null) {
-                holder.mRecyclerViewAdv.setLayoutManager(manager);
+            if (horizontalPageLayoutManager != null) {
+                holder.mRecyclerViewAdv.setLayoutManager(horizontalPageLayoutManager);
                 // Kept after setLayoutManager, because the helper was set up on the RecyclerView
                 // before this manager was attached.
                 scrollHelper.updateLayoutManger();

@@ -94,7 +94,6 @@ public class HomeV2ThreeItemListAdapter extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses one layout, so the second parameter is not read.
         View view = inflater.inflate(R.layout.gj_item_home_v2_three, parent, false);
-        ChildViewHolder holder = new ChildViewHolder(view);
-        return holder;
+        return new ChildViewHolder(view);
     }
 }

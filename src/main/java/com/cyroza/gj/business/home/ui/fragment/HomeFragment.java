@@ -86,8 +86,7 @@ public class HomeFragment extends Fragment implements HomeServiceChildViewHolder
     private Call<StewardRemindBean> mStewardRemindDataCall;
 
     public static HomeFragment newInstance() {
-        HomeFragment HomeFragment = new HomeFragment();
-        return HomeFragment;
+        return new HomeFragment();
     }
 
     @Override
