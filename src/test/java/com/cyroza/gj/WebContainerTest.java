@@ -310,6 +310,9 @@ public class WebContainerTest extends AppTestBase {
             assertTrue(client.shouldOverrideUrlLoading(page, other));
             assertNull(shadowOf(wap).getNextStartedActivity());
             assertFalse(client.shouldOverrideUrlLoading(page, server.url("/mobile/wap/message/message.html")));
+            // the deprecated web view holds to it too, also for a link whose escapes don't decode
+            BaseWebView web = new BaseWebView(wap);
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example.net/sale.html?off=50%"));
         } finally {
             AppConfig.DEBUG = debug;
             GlobalApplication.whitelist = saved;
@@ -629,19 +632,6 @@ public class WebContainerTest extends AppTestBase {
         assertEquals(1, forLogin.requestCode);
         assertEquals(LoginActivity.class.getName(), forLogin.intent.getComponent().getClassName());
         assertFalse(client.shouldOverrideUrlLoading(web, server.url("/mobile/wap/message/message.html")));
-        boolean debug = AppConfig.DEBUG;
-        WapWhitelist saved = GlobalApplication.whitelist;
-        try {
-            // a release build's whitelist also holds for a link whose escapes don't decode
-            WapWhitelist whitelist = new WapWhitelist();
-            whitelist.whiteList.add("http://127.0.0.1/mobile/wap/*");
-            GlobalApplication.whitelist = whitelist;
-            AppConfig.DEBUG = false;
-            assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example.net/sale.html?off=50%"));
-        } finally {
-            AppConfig.DEBUG = debug;
-            GlobalApplication.whitelist = saved;
-        }
 
         // loading a page of the shop's domain hands it the app's cookies; other hosts get none
         String shopPage = "http://m.example.com/activity/index.html";
