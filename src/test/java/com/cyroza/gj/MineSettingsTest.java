@@ -30,6 +30,7 @@ import com.cyroza.stub.server.Req;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -169,6 +170,22 @@ public class MineSettingsTest extends AccountTestBase {
         homeController.newIntent(back);
         TabLayout tabs = home.findViewById(R.id.tab_layout_gj_tab);
         assertEquals(0, tabs.getSelectedTabPosition());
+    }
+
+    /** The screen turns while the logout question is open: the question closes, nothing is done. */
+    @Test
+    public void logoutQuestion_closesWhenTheScreenIsRecreated() throws Exception {
+        logInFromMineTab();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, openSettingsIntent()).setup();
+        idle(300);
+        tap(controller.get().findViewById(R.id.rl_gj_setting_exit_login_parent));
+        commonDialogButton(controller.get(), R.id.dialog_common_left);
+
+        controller.recreate();
+        idle(300);
+
+        assertTrue(noDialogShowing());
+        assertTrue(GlobalConfig.isLogin);
     }
 
     @Test

@@ -47,6 +47,12 @@ public class DialogFragmentCommon extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // An instance restored by the system (after a rotation) has neither the values nor the
+        // callback, so it closes instead of showing.
+        if (mConfirmDialogCallback == null) {
+            dismiss();
+            return null;
+        }
         // Must run before the dialog content is set, which happens after onCreateView returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(R.layout.gj_dialog_common, container, false);
