@@ -396,6 +396,19 @@ public class AddressPickerTest extends AppTestBase {
         assertEquals(saves, count("POST /mobile/gj/address/saveSelectArea"));
     }
 
+    /** Back on the home tab, the feed loads the page of the district picked (黄浦区: Shanghai's). */
+    @Test
+    public void pickedDistrictReloadsTheHomeFeedForIt() throws Exception {
+        AddressSelectActivity picker = openPicker();
+        touchLetter(picker, "S");
+        expand(picker, firstOf(rows(picker), "S") + 1);
+        findText(list(picker), R.id.tv_zone, "黄浦区").performClick();
+        idle(300);
+
+        shadowOf(home).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), null);
+        waitUntil(() -> count("GET /mobile/wap/promotion/promscms/homeNg010Sh.jsp") == 1, 5000);
+    }
+
     @Test
     public void pickedDistrictIsSavedOnTheServerWhenLoggedIn() throws Exception {
         logIn();

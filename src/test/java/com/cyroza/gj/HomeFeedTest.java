@@ -449,9 +449,10 @@ public class HomeFeedTest extends AccountTestBase {
     }
 
     /**
-     * The page URL: the one the key lookup gives for 110101; without that key, on an HTTP error and
-     * on a failed request the default CMS page of the build (debug or release). The default pages
-     * are on outside hosts, so the service is a stand-in that records the URL and fetches nothing.
+     * The page URL: the one the key lookup gives for 110101 (no area picked yet); without that
+     * key, on an HTTP error and on a failed request the default CMS page of the build (debug or
+     * release). The default pages are on outside hosts, so the service is a stand-in that records
+     * the URL and fetches nothing.
      */
     @Test
     public void pageUrlFallsBackToTheBuildsDefaultPageWithoutAKey() throws Exception {

@@ -30,6 +30,7 @@ import com.cyroza.gj.business.home.ui.activity.HomeActivity;
 import com.cyroza.gj.business.home.ui.adapter.HomeV2ListAdapter;
 import com.cyroza.gj.service.Callback;
 import com.cyroza.mobile.core.http.ApiV2;
+import com.cyroza.mobile.frame.util.PreferencesUtils;
 import com.mx.obverel.json.GsonFactory;
 
 import java.util.ArrayList;
@@ -94,6 +95,15 @@ public class HomeFragment_V2 extends Fragment {
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The address screen answers 100 once the picked area is stored; the feed reloads for it.
+        if (requestCode == 100 && resultCode == 100) {
+            mPtrClassicFrameLayout.autoRefresh(true);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         if (mStewardRemindDataCall != null) {
             mStewardRemindDataCall.cancel();
@@ -129,7 +139,7 @@ public class HomeFragment_V2 extends Fragment {
         mButtonSelectAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Started for result with request code 100, which any result handler must match.
+                // Started for result with request code 100, which onActivityResult matches.
                 startActivityForResult(new Intent(getActivity(), AddressSelectActivity.class), 100);
             }
         });
@@ -181,15 +191,15 @@ public class HomeFragment_V2 extends Fragment {
 
     private void areaCodeToCmsKey() {
         GsonFactory.newGson();
-        // Uses the key mapped to area code 110101. Any error or failure falls back to the default
-        // page URL.
+        // Uses the key mapped to the stored area code, 110101 until an area is picked. Any error
+        // or failure falls back to the default page URL.
         Call<AreaCodeKeyResponse> call = mApiGHService.areaCodeKey("channelNg010");
         call.enqueue(new Callback<AreaCodeKeyResponse>() {
             @Override
             protected void onSuccess(Response<AreaCodeKeyResponse> response, Retrofit retrofit) {
                 // A missing entry yields null, which CmsDataByUrl treats the same as a failed
                 // lookup.
-                String key = response.body().getBody().get("110101");
+                String key = response.body().getBody().get(PreferencesUtils.getString("userAddressCode", "110101"));
                 CmsDataByUrl(key);
             }
 
