@@ -393,8 +393,9 @@ public class UpdateTest extends AppTestBase {
     public void rxDownloadOne() throws Exception {
         File dir = new File(app().getFilesDir(), "rx");
         Listener listener = new Listener();
-        RxDownloadManager.getInstance().addDownLoad(server.url(PACKAGE_PATH + "gj-update.apk"), "one.apk", dir.getPath(), listener);
+        RxDownloadManager.getInstance().addDownLoad(server.url(PACKAGE_PATH + "gj-update.apk"), "one.apk", dir.getPath(), listener, listener);
         waitUntil(() -> listener.completed == 1, 5000);
+        assertEquals(1, listener.doneAfterCompletion);
         assertEquals(1, listener.started);
         assertNull(listener.error);
         assertFalse(listener.statuses.isEmpty());
@@ -517,11 +518,17 @@ public class UpdateTest extends AppTestBase {
         }
     }
 
-    private static final class Listener implements RxDownloadEngine.RxDownloadListener {
+    private static final class Listener implements RxDownloadEngine.RxDownloadListener, RxDownloadEngine.RxDownloadDoOnCompListener {
         final List<DownloadStatus> statuses = Collections.synchronizedList(new ArrayList<DownloadStatus>());
         volatile int started;
         volatile int completed;
+        volatile int doneAfterCompletion;
         volatile Throwable error;
+
+        @Override
+        public void doOnCompleted() {
+            doneAfterCompletion++;
+        }
 
         @Override
         public void onCompleted() {

@@ -37,12 +37,19 @@ public class RxDownloadEngine {
 
     public void startSingle() {
         // Only the first bean is downloaded. An empty list throws IndexOutOfBoundsException.
-        // doOnCompListener is never called on this path.
         final DownLoadReqBean downLoadReqBean = downLoadReqBeanArray.get(0);
         subscription = Observable.just(downLoadReqBean)
                 .compose(RxDownloadManager.getInstance().getRxDownload().transform(downLoadReqBean.getDownloadUrl(), downLoadReqBean.getSaveName(), downLoadReqBean.getSavePath()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
+                    @Override
+                    public void call() {
+                        if (doOnCompListener != null) {
+                            doOnCompListener.doOnCompleted();
+                        }
+                    }
+                })
                 .subscribe(new Subscriber<DownloadStatus>() {
                     @Override
                     public void onStart() {
