@@ -50,7 +50,7 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 HomeListAdvEvent event = new HomeListAdvEvent();
-                event.setmSchemeUrl(mFocusPhotoList.get(index).promsUrl);
+                event.setmSchemeUrl(mFocusPhotoList.get(index % mFocusPhotoList.size()).promsUrl);
                 EventBus.getDefault().post(event);
             }
         });

@@ -311,7 +311,11 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             // and dots it already had.
             if (focusPhotoListTemplets != null && focusPhotoListTemplets.size() > 0) {
                 final List<View > childViewList = new ArrayList<>();
-                for (int m = 0; m < focusPhotoListTemplets.size(); m++) {
+                // The pager keeps a page on each side of the current one, and each page needs a
+                // view of its own, so two or three pictures get their pages twice.
+                int pageCount = focusPhotoListTemplets.size() == 2 || focusPhotoListTemplets.size() == 3 ? focusPhotoListTemplets.size() * 2 : focusPhotoListTemplets.size();
+                for (int n = 0; n < pageCount; n++) {
+                    int m = n % focusPhotoListTemplets.size();
                     // Inflated without a parent because the pager adapter attaches these pages
                     // itself.
                     View childView = mLayoutInflater.inflate(R.layout.gj_list_item_home_banner_child, null);
@@ -324,9 +328,9 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                             });
                     childViewList.add(childView);
                 }
-                // One dot per page, built before the pager adapter is set so setCurrentDot has
+                // One dot per picture, built before the pager adapter is set so setCurrentDot has
                 // children to update.
-                initRadioButton(mRadioGroupBanner, childViewList.size());
+                initRadioButton(mRadioGroupBanner, focusPhotoListTemplets.size());
                 // A single weak reference is shared by the pager adapter and the handler, so
                 // neither holds the adapter strongly.
                 WeakReference<HomeListAdapter> weakReference = new WeakReference<HomeListAdapter>(this);
@@ -344,15 +348,15 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 mPageChangeListenerBanner = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                        // Worked example: pager position 7 with 3 pages gives page index 1.
-                        mPageIndexBanner = position % childViewList.size();
+                        // Worked example: pager position 7 with 3 pictures gives page index 1.
+                        mPageIndexBanner = position % focusPhotoListTemplets.size();
                     }
 
                     @Override
                     public void onPageSelected(int position) {
                         // The dot follows the page modulo the count, so pager positions beyond the
                         // list still map to a valid dot.
-                        mPageIndexBanner = position % childViewList.size();
+                        mPageIndexBanner = position % focusPhotoListTemplets.size();
                         setCurrentDot(mRadioGroupBanner, mPageIndexBanner);
                     }
 
@@ -498,7 +502,10 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             // A null or empty list skips setup and leaves the pager as it was.
             if (responeDatas != null && responeDatas.size() > 0) {
                 final List<View> childViewList = new ArrayList<>();
-                for (int m = 0; m < responeDatas.size(); m++) {
+                // As for the banner, two or three entries get their pages twice.
+                int pageCount = responeDatas.size() == 2 || responeDatas.size() == 3 ? responeDatas.size() * 2 : responeDatas.size();
+                for (int n = 0; n < pageCount; n++) {
+                    int m = n % responeDatas.size();
                     // Each page shows one entry's title, content, volatile2 as the date, and
                     // image.
                     View childView = mLayoutInflater.inflate(R.layout.gj_list_item_home_pic_text_carousel_child, null);
@@ -518,7 +525,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                                     });
                     childViewList.add(childView);
                 }
-                initRadioButton(mRadioGroupPicTextCarousel, childViewList.size());
+                initRadioButton(mRadioGroupPicTextCarousel, responeDatas.size());
                 WeakReference<HomeListAdapter> weakReference = new WeakReference<HomeListAdapter>(this);
                 HomePicTextCarouselPagerAdapter adapterBanner = new HomePicTextCarouselPagerAdapter(mContext
                         , childViewList, weakReference, responeDatas);
@@ -534,13 +541,13 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 mPageChangeListenerPicTextCarousel = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                        // Worked example: pager position 5 with 2 pages gives page index 1.
-                        mPageIndexPicTextCarousel = position % childViewList.size();
+                        // Worked example: pager position 5 with 2 entries gives page index 1.
+                        mPageIndexPicTextCarousel = position % responeDatas.size();
                     }
 
                     @Override
                     public void onPageSelected(int position) {
-                        mPageIndexPicTextCarousel = position % childViewList.size();
+                        mPageIndexPicTextCarousel = position % responeDatas.size();
                         setCurrentDot(mRadioGroupPicTextCarousel, mPageIndexPicTextCarousel);
                     }
 

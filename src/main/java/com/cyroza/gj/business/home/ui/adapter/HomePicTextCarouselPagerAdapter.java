@@ -49,7 +49,7 @@ public class HomePicTextCarouselPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 HomePicTextCarouselEvent event = new HomePicTextCarouselEvent();
-                event.setmSchemeUrl(mImgTxtList.get(index).imageLink);
+                event.setmSchemeUrl(mImgTxtList.get(index % mImgTxtList.size()).imageLink);
                 EventBus.getDefault().post(event);
             }
         });
