@@ -647,7 +647,8 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 && "threeColumn".equals(mHomeDataBeans.body.templetList.get(position).imgTxtTemplet.displayType)) {
             return ITEM_PRODUCT_RECOMMEND_THREE;
         } else if ("imgTxtTemplet".equals(mHomeDataBeans.body.templetList.get(position).templetCode)
-                && "list".equals(mHomeDataBeans.body.templetList.get(position).imgTxtTemplet.displayType) && !TextUtils.isEmpty(mHomeDataBeans.body.templetList.get(position).imgTxtTemplet.imgTxtList.get(0).volatile2)) {
+                && "list".equals(mHomeDataBeans.body.templetList.get(position).imgTxtTemplet.displayType) && !mHomeDataBeans.body.templetList.get(position).imgTxtTemplet.imgTxtList.isEmpty()
+                && !TextUtils.isEmpty(mHomeDataBeans.body.templetList.get(position).imgTxtTemplet.imgTxtList.get(0).volatile2)) {
             return ITEM_PRODUCT_RECOMMEND_ONE;
         } else if ("bigSmallTemplet".equals(mHomeDataBeans.body.templetList.get(position).templetCode)) {
             return ITEM_BIG_SMALL_PIC;
