@@ -233,10 +233,9 @@ public class HomeFragment extends Fragment implements HomeServiceChildViewHolder
                         HomeDataBean.Body.TempletListEntity templetListEntity = new HomeDataBean.Body.TempletListEntity();
                         templetListEntity.stewardRemindBean = mStewardRemindBean;
                         templetListEntity.templetCode = "steward_remind";
-                        // Puts the steward row at index 2, so the list must already hold at least
-                        // two entries. This branch runs only when the steward data arrived before
-                        // the home data.
-                        mHomeDataBean.body.templetList.add(2, templetListEntity);
+                        // Puts the steward row at index 2, or last in a shorter list. This branch
+                        // runs only when the steward data arrived before the home data.
+                        mHomeDataBean.body.templetList.add(Math.min(2, mHomeDataBean.body.templetList.size()), templetListEntity);
                     }
                     mIvEmpty.setVisibility(View.GONE);
                     mPullToRefreshLayout.setVisibility(View.VISIBLE);
@@ -293,9 +292,10 @@ public class HomeFragment extends Fragment implements HomeServiceChildViewHolder
                         HomeDataBean.Body.TempletListEntity templetListEntity = new HomeDataBean.Body.TempletListEntity();
                         templetListEntity.stewardRemindBean = mStewardRemindBean;
                         templetListEntity.templetCode = "steward_remind";
-                        // Used when the home data arrived first. Replaces whatever sits at index 2
-                        // rather than inserting, so it assumes a steward row is already there.
-                        mHomeDataBean.body.templetList.set(2, templetListEntity);
+                        // Used when the home data arrived first. Any steward row already there
+                        // gives way to this one, put at index 2 or last in a shorter list.
+                        removeStewardRemindData();
+                        mHomeDataBean.body.templetList.add(Math.min(2, mHomeDataBean.body.templetList.size()), templetListEntity);
                         mHomeListAdapter.notifyDataSetChanged();
                     }
 
@@ -303,9 +303,10 @@ public class HomeFragment extends Fragment implements HomeServiceChildViewHolder
                         HomeDataBean.Body.TempletListEntity templetListEntity = new HomeDataBean.Body.TempletListEntity();
                         templetListEntity.stewardRemindBean = mStewardRemindBean;
                         templetListEntity.templetCode = "steward_remind";
-                        // Inserts a steward row with a null bean at index 2 when the response body
-                        // is null. Later set(2, ...) calls then overwrite this row.
-                        mHomeDataBean.body.templetList.add(2, templetListEntity);
+                        // Inserts a steward row with a null bean, in place of any earlier one, when
+                        // the response body is null.
+                        removeStewardRemindData();
+                        mHomeDataBean.body.templetList.add(Math.min(2, mHomeDataBean.body.templetList.size()), templetListEntity);
                         mHomeListAdapter.notifyDataSetChanged();
                     }
                 }
