@@ -223,12 +223,13 @@ public class HomeFragment extends Fragment implements HomeServiceChildViewHolder
                 if (pullToRefreshLayout != null) {
                     pullToRefreshLayout.finishRefresh();
                 }
-                mHomeDataBean = response.body();
+                HomeDataBean homeDataBean = response.body();
                 // Anything other than status 200 with a non-empty template list shows the empty
-                // state.
-                if (mHomeDataBean != null && mHomeDataBean.getStatus() == 200 &&
-                        mHomeDataBean.body != null && mHomeDataBean.body.templetList != null
-                        && mHomeDataBean.body.templetList.size() > 0) {
+                // state and keeps the earlier home data.
+                if (homeDataBean != null && homeDataBean.getStatus() == 200 &&
+                        homeDataBean.body != null && homeDataBean.body.templetList != null
+                        && homeDataBean.body.templetList.size() > 0) {
+                    mHomeDataBean = homeDataBean;
                     if (mStewardRemindBean != null) {//添加管家平台数据
                         HomeDataBean.Body.TempletListEntity templetListEntity = new HomeDataBean.Body.TempletListEntity();
                         templetListEntity.stewardRemindBean = mStewardRemindBean;
