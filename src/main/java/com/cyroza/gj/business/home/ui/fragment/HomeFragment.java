@@ -646,8 +646,10 @@ public class HomeFragment extends Fragment implements HomeServiceChildViewHolder
         // triggers the location refresh.
         if (resultCode == 100) {
             // When logged in, the lookup is asynchronous, so the name and code used just below are
-            // the previously stored ones.
+            // read from what the address screen stored before answering.
             getLocationInfo();
+            mLocationCityCode = PreferencesUtils.getString("userAddressCode", "");
+            mLocationCityName = PreferencesUtils.getString("userAddressName", "");
             mTvLocation.setText(mLocationCityName);
             getHomeNetData(null);
             LocationEvent locationEvent = new LocationEvent();
