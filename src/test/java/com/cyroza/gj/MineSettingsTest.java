@@ -177,7 +177,8 @@ public class MineSettingsTest extends AccountTestBase {
     public void logoutQuestion_closesWhenTheScreenIsRecreated() throws Exception {
         logInFromMineTab();
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, openSettingsIntent()).setup();
-        idle(300);
+        TextView nick = controller.get().findViewById(R.id.tv_gj_setting_nick_name);
+        waitUntil(() -> nick.getText().length() > 0 && noDialogShowing(), 5000);
         tap(controller.get().findViewById(R.id.rl_gj_setting_exit_login_parent));
         commonDialogButton(controller.get(), R.id.dialog_common_left);
 
