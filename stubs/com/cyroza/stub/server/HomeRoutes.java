@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see StubServer): the home (首页) and address (选择地区) areas, the
  * ApiGJ paths of those jobs, computed from the request and the data files under stubs/data/home:
  *   GET  /mobile/gj/home/areaCodeKey?key=K          area code -> CMS page URL on this server, for the
- *                                                   channel K of area_pages.json (pages that exist only)
+ *                                                   channel K of area_pages.json (pages that exist only);
+ *                                                   the other districts of areas.json: the default page
  *   GET  /mobile/wap/promotion/promscms/<page>.jsp   a CMS page (pages/<page>.json) in the
  *   GET  /wap/promotion/promscms/<page>.jsp          HomeDataBeanV2Response shape; "/mobile/..." paths
  *                                                   in the data are made absolute on this server
@@ -107,6 +108,17 @@ final class HomeRoutes {
                 String page = e.getValue().getAsString();
                 if (pageExists(page)) {
                     body.addProperty(e.getKey(), origin(req) + CMS_PATHS[0] + page + ".jsp");
+                }
+            }
+            // every other district of the address data: the default page, as for the old home data
+            for (JsonElement p : data("home/areas.json").getAsJsonArray()) {
+                for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities")) {
+                    for (JsonElement d : c.getAsJsonObject().getAsJsonArray("districts")) {
+                        String code = d.getAsJsonObject().get("code").getAsString();
+                        if (!body.has(code)) {
+                            body.addProperty(code, origin(req) + CMS_PATHS[0] + DEFAULT_PAGE + ".jsp");
+                        }
+                    }
                 }
             }
         }
